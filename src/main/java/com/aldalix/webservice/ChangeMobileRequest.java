@@ -1,0 +1,86 @@
+package com.aldalix.webservice;
+
+import android.content.Context;
+
+import com.aldalix.storage.SessionStore;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangeMobileRequest {
+
+	private final String tag = getClass().getSimpleName();
+
+	private Context context;
+
+	private int success;
+	private String message = "";
+
+	private SessionStore prefs;
+
+	public ChangeMobileRequest(Context context) {
+		this.context = context;
+	}
+
+	private String buildUrl(String api, String userId, String number) {
+
+		StringBuilder builder = new StringBuilder(api);
+		builder.append("?");
+		builder.append("&");
+
+		builder.append("user_id");
+		builder.append("=");
+		builder.append(userId);
+		builder.append("&");
+
+		builder.append("mobile_number");
+		builder.append("=");
+		builder.append(number);
+
+		String url = builder.toString();
+
+		return url;
+	}
+
+	private void parseResponse(String response) {
+
+		if (response != null && response.toString().trim().length() > 0) {
+
+			try {
+
+				JSONObject object = new JSONObject(response);
+
+				JSONObject settings = object.getJSONObject("settings");
+				success = Integer.parseInt(settings.optString("success"));
+				message = settings.optString("message");
+
+				if (success == 1) {
+					JSONObject data = object.getJSONArray("data")
+							.getJSONObject(0);
+				}
+
+			} catch (JSONException exception) {
+				exception.printStackTrace();
+			}
+
+		}
+
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void changeMobileNumber(String userId, String mobileNumber) {
+
+		prefs = new SessionStore(context);
+
+		ApiClient aClient = new ApiClient();
+		parseResponse(aClient.getResponse(context,
+				buildUrl("http://api.restaurant-app.example/webservice/change_mobile_number", userId, mobileNumber)));
+	}
+
+	public int getSuccess() {
+		return success;
+	}
+}

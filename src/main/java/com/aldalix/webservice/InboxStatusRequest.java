@@ -1,0 +1,96 @@
+package com.aldalix.webservice;
+
+import android.content.Context;
+
+import com.aldalix.AldaLixApplication;
+import com.aldalix.Model.UserProfile;
+import com.aldalix.storage.SessionStore;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InboxStatusRequest {
+
+    private Context context;
+
+    private UserProfile user;
+
+    private int success;
+    private String message = "";
+
+    public InboxStatusRequest(Context context) {
+        this.context = context;
+    }
+
+    private String buildStatusUrl(String api, boolean status) {
+        new ApiEndpoints();
+
+        SessionStore prefs = new SessionStore(context);
+
+        StringBuilder builder = new StringBuilder(api);
+        builder.append("?");
+        builder.append("&");
+
+        builder.append("user_id");
+        builder.append("=");
+        builder.append(prefs.getUserId());
+        if (status) {
+            builder.append("&");
+
+            builder.append("status");
+            builder.append("=");
+            builder.append("Read");
+        }
+
+        String url = builder.toString();
+
+        return url;
+    }
+
+    private void parseResponse(String response) {
+
+        if (response != null && response.toString().trim().length() > 0) {
+
+            try {
+
+                JSONObject object = new JSONObject(response);
+
+                JSONObject settings = object.getJSONObject("settings");
+                success = Integer.parseInt(settings.optString("success"));
+                message = settings.optString("message");
+
+                if (success == 1) {
+                    JSONObject data = object.getJSONArray("data")
+                            .getJSONObject(0);
+
+                    AldaLixApplication app = (AldaLixApplication) context.getApplicationContext();
+                    user = app.getUser();
+                    user.setAffectedRows(data.optString("affected_rows"));
+                    app.setUser(user);
+
+                }
+
+            } catch (JSONException exception) {
+                exception.printStackTrace();
+            }
+
+        }
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void markRead(boolean isInbox) {
+
+        String url = (isInbox) ? "http://api.restaurant-app.example/webservice/change_userinbox_status" :
+                "http://api.restaurant-app.example/webservice/read_user_promotion";
+
+        ApiClient aClient = new ApiClient();
+        parseResponse(aClient.getResponse(context, buildStatusUrl(url, isInbox)));
+    }
+
+    public int getSuccess() {
+        return success;
+    }
+}

@@ -1,0 +1,159 @@
+package com.aldalix.webservice;
+
+import android.content.Context;
+
+import com.aldalix.Model.CartModifierGroup;
+import com.aldalix.Model.MenuDetail;
+import com.aldalix.Model.MenuItem;
+import com.aldalix.Model.MenuPrice;
+import com.aldalix.Model.ModifierOption;
+import com.aldalix.util.SessionStore;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MenuMasterDetailApi {
+
+	private final String tag = this.getClass().getSimpleName();
+
+	private Context context;
+
+	private int status;
+	private String message = "";
+	private MenuDetail menuDetail;
+
+	public MenuMasterDetailApi(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Build url
+	 */
+	private String buildUrl(String url, String menuMasterId) {
+
+		new ApiEndpoints();
+		SessionStore session = new SessionStore(context);
+		StringBuilder urlString = new StringBuilder(url);
+		urlString.append("?");
+		urlString.append("&").append("user_id").append("=").append(session.getUserId());
+		urlString.append("&").append("menu_master_id").append("=").append(menuMasterId);
+		urlString.append("&").append("restaurant_id").append("=").append(session.getRestaurantId());
+
+		return urlString.toString();
+	}
+
+	/**
+	 * Parse the details from response
+	 */
+	private void parseResponse(String response) {
+		if (response != null && response.toString().trim().length() > 0) {
+			try {
+				JSONObject jsonObject = new JSONObject(response);
+				JSONObject jsonSettings = jsonObject.getJSONObject("settings");
+				status = Integer.parseInt(jsonSettings.optString("success").toString());
+				message = jsonSettings.optString("message");
+
+				if (status == 1) {
+					menuDetail = new MenuDetail();
+					JSONObject data = jsonObject.optJSONObject("data");
+
+					// Get menu items
+					JSONArray menuMaster = data.optJSONArray("get_menu_master");
+					ArrayList<MenuItem> menuItems = new ArrayList<>();
+					for (int i = 0; i < menuMaster.length(); i++) {
+						JSONObject jsonObjectMasterItem = menuMaster.optJSONObject(i);
+						MenuItem menuItem = new MenuItem();
+						menuItem.setRestaurantMasterId(jsonObjectMasterItem.optString("restaurantmaster_id").toString());
+						menuItem.setMenuMasterId(jsonObjectMasterItem.optString("menumaster_id").toString());
+						menuItem.setName(jsonObjectMasterItem.optString("name").toString());
+						menuItem.setDescription(jsonObjectMasterItem.optString("description").toString());
+						menuItem.setType(jsonObjectMasterItem.optString("type").toString());
+						menuItem.setTags(jsonObjectMasterItem.optString("tags").toString());
+						menuItem.setCuisineType(jsonObjectMasterItem.optString("cuisine_type").toString());
+						menuItem.setSpiceLevel(jsonObjectMasterItem.optString("spice_level").toString());
+						menuItem.setImage(jsonObjectMasterItem.optString("image").toString());
+						menuItem.setSizeType(jsonObjectMasterItem.optString("r_size_type").toString());
+						menuItem.setPreferenceTypeId(jsonObjectMasterItem.optString("r_preference_type_id").toString());
+						menuItem.setNaturePreferenceType(jsonObjectMasterItem.optString("naturepreference_type").toString());
+						menuItems.add(menuItem);
+					}
+					menuDetail.setMenuItems(menuItems);
+
+					// Get sizes
+					JSONArray jsonSizes = data.optJSONArray("get_sizes");
+					ArrayList<MenuPrice> menuPrices = new ArrayList<>();
+					for(int i = 0; i < jsonSizes.length(); i++) {
+						JSONObject jsonSize = jsonSizes.optJSONObject(i);
+						MenuPrice menuPrice = new MenuPrice();
+						menuPrice.setSizeType(jsonSize.optString("size_type").toString());
+						menuPrice.setPrice(jsonSize.optString("price").toString());
+						menuPrice.setMenuItemSizeId(jsonSize.optString("m_menuitemsize_id").toString());
+						menuPrices.add(menuPrice);
+					}
+					menuDetail.setPrices(menuPrices);
+
+
+					// Get modifier
+					JSONArray jsonModifiers = data.optJSONArray("get_modifier");
+					ArrayList<CartModifierGroup> modifierGroups = new ArrayList<>();
+					for(int i = 0; i < jsonModifiers.length(); i++) {
+						JSONObject jsonModifer = jsonModifiers.optJSONObject(i);
+						ArrayList<ModifierOption> modifierOptions = new ArrayList<>();
+						if(jsonModifer.has("get_modifier_options")) {
+							JSONArray jsonOptions = jsonModifer.getJSONArray("get_modifier_options");
+							for(int j = 0; j < jsonOptions.length(); j++) {
+								JSONObject jsonOption = jsonOptions.optJSONObject(j);
+								ModifierOption modifierOption = new ModifierOption();
+								modifierOption.setOptionId(jsonOption.optString("option_id").toString());
+								modifierOption.setOptionText(jsonOption.optString("option_text").toString());
+								modifierOption.setPrice(jsonOption.optString("price").toString());
+								modifierOptions.add(modifierOption);
+							}
+						}
+						CartModifierGroup modifierGroup = new CartModifierGroup();
+						modifierGroup.setModifierId(jsonModifer.optString("menuitemmodifiers_id").toString());
+						modifierGroup.setQuestion(jsonModifer.optString("modifier_question").toString());
+						modifierGroup.setOptionalChoice(jsonModifer.optString("optional_choice").toString());
+						modifierGroup.setMultiOptionalChoice(jsonModifer.optString("multioptional_choice").toString());
+						modifierGroup.setTotalOption(jsonModifer.optString("total_option").toString());
+						modifierGroup.setNoChoices(jsonModifer.optString("no_choices").toString());
+						modifierGroup.setNoFreeChoices(jsonModifer.optString("no_free_choices").toString());
+						modifierGroup.setOptions(modifierOptions);
+						modifierGroups.add(modifierGroup);
+					}
+
+					menuDetail.setModifierGroups(modifierGroups);
+
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+		}
+	}
+
+	public MenuDetail getMenuDetail() {
+		return menuDetail;
+	}
+
+	public void fetchMenuDetail(String menuMasterId) {
+		menuDetail = new MenuDetail();
+		ApiClient client = new ApiClient();
+		String url = "http://api.restaurants.example/webservice/menu_master_detail_front";
+		url = buildUrl(url, menuMasterId);
+		String response = client.getResponse(context, url);
+		parseResponse(response);
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+}

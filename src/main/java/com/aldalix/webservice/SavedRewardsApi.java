@@ -1,0 +1,122 @@
+package com.aldalix.webservice;
+
+import android.content.Context;
+
+import com.aldalix.Model.Promotion;
+import com.aldalix.util.SessionStore;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SavedRewardsApi {
+
+    private int status;
+    private String message = "";
+    private ArrayList<Promotion> rewards;
+    private Context context;
+
+    public SavedRewardsApi(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Append user location to url
+     */
+    private String appendUserLocation(String url, String latitude, String longitude) {
+        StringBuilder urlString = new StringBuilder(url);
+        SessionStore session = new SessionStore(context);
+        new ApiEndpoints();
+        urlString.append("?").append("&").append("user_id").append("=").append(session.getUserId());
+        urlString.append("&").append("lat").append("=")
+                .append(latitude);
+
+        urlString.append("&").append("long").append("=")
+                .append(longitude);
+
+        return urlString.toString();
+    }
+
+    /**
+     * Parses server response
+     */
+    private void parseResponse(String response) {
+        if (response != null && response.toString().trim().length() > 0) {
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                JSONObject jsonSettings = jsonObject.getJSONObject("settings");
+                status = Integer.parseInt(jsonSettings.optString(
+                        "success").toString());
+                message = jsonSettings.optString("message");
+
+                if (status == 1) {
+                    rewards = new ArrayList<>();
+
+                    JSONArray jsonData = jsonObject.getJSONArray("data");
+                    for (int i = 0; i < jsonData.length(); i++) {
+
+                        JSONObject jsonReward = jsonData.getJSONObject(i);
+
+                        Promotion offer = new Promotion();
+                        offer.setUserPromotionId(jsonReward.optString("u_userpromotions_id").toString());
+                        offer.setUserId(jsonReward.optString("u_users_id").toString());
+                        offer.setRestaurantPromotionId(jsonReward.optString("u_restaurantpromotions_id").toString());
+                        offer.setStatus(jsonReward.optString("u_status").toString());
+                        offer.setPromotionStatus(jsonReward.optString("u_promotion_status").toString());
+                        offer.setTitle(jsonReward.optString("r_title").toString());
+                        offer.setDescription(jsonReward.optString("r_description").toString());
+                        offer.setStartDate(jsonReward.optString("r_start_date").toString());
+                        offer.setEndDate(jsonReward.optString("r_end_date").toString());
+
+                        offer.setRestaurantName(jsonReward.optString("r1_restaurant_name").toString());
+                        offer.setOwnerName(jsonReward.optString("r1_owner_name").toString());
+                        offer.setCity(jsonReward.optString("r1_city").toString());
+                        offer.setAddress(jsonReward.optString("r1_address").toString());
+                        offer.setStateId(jsonReward.optString("r1_state_id").toString());
+                        offer.setCountryId(jsonReward.optString("r1_country_id").toString());
+                        offer.setZipcode(jsonReward.optString("r1_zipcode").toString());
+                        offer.setDistance(jsonReward.optString("distance").toString());
+                        offer.setRestaurantStatus(jsonReward.optString("restaurant_status").toString());
+                        offer.setAverageCheckId(jsonReward.optString("a_averagecheck_id").toString());
+                        offer.setAverageCheck(jsonReward.optString("a_average_check").toString());
+                        offer.setType(jsonReward.optString("r_type").toString());
+                        offer.setRestaurantMasterId(jsonReward.optString("r_restaurantmaster_id").toString());
+                        offer.setImage(jsonReward.optString("r_image").toString());
+
+                        offer.setRestaurantType(jsonReward.optString("restaurant_type").toString());
+                        offer.setCuisineType(jsonReward.optString("cuisine_type").toString());
+                        offer.setNightlifeType(jsonReward.optString("nightlife_type").toString());
+                        offer.setPromotionType(jsonReward.optString("p_promotion_type").toString());
+                        offer.setAllType(jsonReward.optString("all_type").toString());
+                        offer.setRedeemLimit(jsonReward.optString("r_redeem_limit").toString());
+
+                        rewards.add(offer);
+                    }
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+
+    public ArrayList<Promotion> getRewards() {
+        return rewards;
+    }
+
+    public void loadSavedRewards(String latitude, String longitude) {
+        ApiClient client = new ApiClient();
+        String url = "http://api.restaurants.example/webservice/user_saved_rewards";
+        url = appendUserLocation(url, latitude, longitude);
+        String response = client.getResponse(context, url);
+        parseResponse(response);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}
