@@ -13,8 +13,8 @@ import com.aldalix.Activity.HomeActivity;
 import com.aldalix.Model.DealModel;
 import com.aldalix.Model.FeedModel;
 import com.aldalix.R;
-import com.aldalix.utils.ImageUtils;
-import com.aldalix.utils.SessionStore;
+import com.aldalix.util.ImageUtils;
+import com.aldalix.util.SessionStore;
 
 /**
  * Shows the first deal of the feed passed in the "data" argument and opens the deal detail screen
@@ -71,7 +71,7 @@ public class FeedDealOneFragment extends BaseFragment {
         String dealDesc = deal.getDescription();
         String dealTitle = deal.getTitle();
         String dealEndDate = deal.getEndDate();
-        dealId = deal.getId();
+        dealId = deal.getPromotionId();
 
 
         if (!dealImg.equals("")) {
@@ -105,8 +105,8 @@ public class FeedDealOneFragment extends BaseFragment {
             case R.id.fragment_feed_deal_one_iv_deal_image:
                 // The detail fragment's arguments carry no deal id, so the ids are stored here
                 // before that fragment is added.
-                tracker.setFeedId(feed.getFeedId());
-                tracker.setFeedType(feed.getFeedType());
+                tracker.setFeedId(feed.getRestaurantMasterId());
+                tracker.setFeedType(feed.getAllType());
                 tracker.setDealId(dealId);
                 openDealDetail();
                 break;

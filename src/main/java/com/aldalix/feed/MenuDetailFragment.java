@@ -28,8 +28,8 @@ import com.aldalix.Model.MenuDetail;
 import com.aldalix.Model.ModifierOption;
 import com.aldalix.adapter.ModifierListAdapter;
 import com.aldalix.adapter.PriceListAdapter;
-import com.aldalix.utils.ImageUtils;
-import com.aldalix.utils.SessionStore;
+import com.aldalix.util.ImageUtils;
+import com.aldalix.util.SessionStore;
 import com.aldalix.webservice.AddToCart;
 import com.aldalix.webservice.CheckOrderCompletedRequest;
 import com.aldalix.webservice.MenuMasterDetailApi;
@@ -70,7 +70,7 @@ public class MenuDetailFragment extends BaseFragment {
         ((HomeActivity)getActivity()).updateCartBadge();
         SessionStore sessionStore = new SessionStore(getActivity());
         TextView title = (TextView) rootView.findViewById(R.id.actionbar_tv_title);
-        title.setText(sessionStore.getVenueName());
+        title.setText(sessionStore.getRestaurantName());
         image = (ImageView) rootView.findViewById(R.id.fragment_menu_detail_iv);
         nameText = (TextView) rootView.findViewById(R.id.fragment_menu_detail_tv_menu_name);
         priceTopText = (TextView) rootView.findViewById(R.id.fragment_menu_detail_tv_menu_price_top);
@@ -104,7 +104,7 @@ public class MenuDetailFragment extends BaseFragment {
 
         // The first-order flag is fixed once, when the view is set up, from the count for the
         // current order type. A later add-to-cart reads this value, not a fresh one.
-        if (app.getOrderType().equalsIgnoreCase(getActivity().getString(R.string.restaurant_type_takeout))) {
+        if (app.getRestaurantType().equalsIgnoreCase(getActivity().getString(R.string.restaurant_type_takeout))) {
             firstTimeOrder = sessionStore.getTakeoutFirstOrderCount() == 0;
         } else {
             firstTimeOrder = sessionStore.getDineInFirstOrderCount() == 0;
@@ -162,15 +162,15 @@ public class MenuDetailFragment extends BaseFragment {
         boolean hasModifierError = false;
         // Any order type containing "bar" in any case is sent as the dine-in string. For example,
         // "Bar" is sent as dine-in, and "Takeout" is sent unchanged.
-        String restaurantType = app.getOrderType().toLowerCase().contains("Bar".toLowerCase())
+        String restaurantType = app.getRestaurantType().toLowerCase().contains("Bar".toLowerCase())
                 ? getString(R.string.restaurant_type_dine_in)
-                : app.getOrderType();
+                : app.getRestaurantType();
         String sizeCode = "", price = "";
         // The first selected price wins. If none is selected, the price stays empty and the size
         // alert is shown.
         for (int i = 0; i < menuItemDetails.getPrices().size(); i++) {
             if (menuItemDetails.getPrices().get(i).isSelected()) {
-                sizeCode = menuItemDetails.getPrices().get(i).getSizeCode();
+                sizeCode = menuItemDetails.getPrices().get(i).getMenuItemSizeId();
                 price = menuItemDetails.getPrices().get(i).getPrice();
                 break;
             }
@@ -181,7 +181,7 @@ public class MenuDetailFragment extends BaseFragment {
                 for (int i = 0; i < menuItemDetails.getModifierGroups().size(); i++) {
                     // Only "Forced" groups need at least one selected option. The first group that
                     // fails shows an alert and stops the whole check.
-                    if (menuItemDetails.getModifierGroups().get(i).getType().equalsIgnoreCase("Forced")) {
+                    if (menuItemDetails.getModifierGroups().get(i).getOptionalChoice().equalsIgnoreCase("Forced")) {
                         boolean isSelected = false;
                         for (int j = 0; j < menuItemDetails.getModifierGroups().get(i).getOptions().size(); j++) {
                             ModifierOption modifierOption = menuItemDetails.getModifierGroups().get(i).getOptions().get(j);
@@ -194,11 +194,11 @@ public class MenuDetailFragment extends BaseFragment {
                             // Integer.parseInt throws on an empty or non-numeric max-select value.
                             // A max of 0 is shown as 1 in the message. For example, "0" gives "up
                             // to 1".
-                            int maxValue = Integer.parseInt(menuItemDetails.getModifierGroups().get(i).getMaxSelect());
+                            int maxValue = Integer.parseInt(menuItemDetails.getModifierGroups().get(i).getNoChoices());
                             if (maxValue == 0) {
                                 maxValue = 1;
                             }
-                            String message = getActivity().getString(R.string.alert_please_select_maximum_up_to, maxValue, menuItemDetails.getModifierGroups().get(i).getName());
+                            String message = getActivity().getString(R.string.alert_please_select_maximum_up_to, maxValue, menuItemDetails.getModifierGroups().get(i).getQuestion());
                             ImageUtils.showAlert(getActivity(), getString(R.string.app_name), message);
                             hasModifierError = true;
                             break;
@@ -403,7 +403,7 @@ public class MenuDetailFragment extends BaseFragment {
                     // fail.
                     if (cartRequest.getStatusCode() == 1) {
                         SessionStore sessionStore = new SessionStore(getActivity());
-                        if(((AldaLixApplication)getActivity().getApplicationContext()).getOrderType().equalsIgnoreCase(getActivity().getString(R.string.restaurant_type_takeout))) {
+                        if(((AldaLixApplication)getActivity().getApplicationContext()).getRestaurantType().equalsIgnoreCase(getActivity().getString(R.string.restaurant_type_takeout))) {
                             sessionStore.setTakeoutCartCount(sessionStore.getTakeoutCartCount() + Integer.parseInt(quantity));
                         } else {
                             sessionStore.setDineInCartCount(sessionStore.getDineInCartCount() + Integer.parseInt(quantity));
@@ -481,11 +481,11 @@ public class MenuDetailFragment extends BaseFragment {
         // item list never reveals it.
         if (menuItemDetails.getMenuItems().size() != 0) {
             // A URL containing "noimage" hides the image view instead of loading it.
-            if (menuItemDetails.getMenuItems().get(0).getImageUrl().contains("noimage")) {
+            if (menuItemDetails.getMenuItems().get(0).getImage().contains("noimage")) {
                 image.setVisibility(View.GONE);
             } else {
                 image.setVisibility(View.VISIBLE);
-                ImageUtils.loadImage(getActivity(), menuItemDetails.getMenuItems().get(0).getImageUrl(), image);
+                ImageUtils.loadImage(getActivity(), menuItemDetails.getMenuItems().get(0).getImage(), image);
             }
             nameText.setText(menuItemDetails.getMenuItems().get(0).getName());
             String description = menuItemDetails.getMenuItems().get(0).getDescription();
@@ -509,7 +509,7 @@ public class MenuDetailFragment extends BaseFragment {
                 priceList.setAdapter(new PriceListAdapter(getActivity(), menuItemDetails.getPrices()));
             }
             modifierList.setAdapter(new ModifierListAdapter(getActivity(), menuItemDetails.getModifierGroups()));
-            String cuisine = menuItemDetails.getMenuItems().get(0).getCuisine();
+            String cuisine = menuItemDetails.getMenuItems().get(0).getCuisineType();
             if (TextUtils.isEmpty(cuisine)) {
                 cuisineLabel.setVisibility(View.GONE);
                 cuisineText.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.aldalix.webservice;
 import android.content.Context;
 import android.net.Uri;
 
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class AddRestaurantFeedbackRequest {
     }
 
     public void submitFeedback(String srating, String frating, String arating, String feedback) {
-        String response = new ApiClient().request(context, buildUrl(
+        String response = new ApiClient().getResponse(context, buildUrl(
                 "http://api.diningapp.example/webservice/add_restaurant_feedback", srating, frating, arating,
                 feedback));
         parseResponse(response);

@@ -190,7 +190,7 @@ public class AddToCart
 					.size(); modifierGroupIndex++)
 			{
 				int freeLimit = Integer
-						.parseInt(modifierGroups.get(modifierGroupIndex).getFreeLimit());
+						.parseInt(modifierGroups.get(modifierGroupIndex).getNoFreeChoices());
 				int limitReachedCount = 1;
 				for (int modifierIndex = 0; modifierIndex < modifierGroups
 						.get(modifierGroupIndex).getOptions().size(); modifierIndex++)

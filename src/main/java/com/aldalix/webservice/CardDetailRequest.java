@@ -3,7 +3,7 @@ package com.aldalix.webservice;
 import android.content.Context;
 
 import com.aldalix.Model.CardInfo;
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -114,7 +114,7 @@ public class CardDetailRequest {
     }
 
     public void fetchCardDetail(String cardId) {
-        String response = new ApiClient().request(context,
+        String response = new ApiClient().getResponse(context,
                 buildUrl("http://api.diningapp.example/webservice/stripe_view_card_detail", cardId));
         parseResponse(response);
     }

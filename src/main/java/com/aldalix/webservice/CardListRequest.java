@@ -3,7 +3,7 @@ package com.aldalix.webservice;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -141,7 +141,7 @@ public class CardListRequest {
 	 * Hit CARD LIST webservice
 	 */
 	public void loadCards() {
-		String response = new ApiClient().request(context,
+		String response = new ApiClient().getResponse(context,
 				buildUrl("http://api.diningapp.example/webservice/stripe_customer_list"));
 		parseResponse(response);
 	}

@@ -8,7 +8,7 @@ import com.aldalix.Model.CartOrderData;
 import com.aldalix.Model.MyCartPromotionModel;
 import com.aldalix.Model.SelectedModifier;
 import com.aldalix.R;
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class CartListingLoader {
 			cartPromotion.setId(promoObj.optString("u_usercart_id"));
 			cartPromotion.setStripeCustomerId(promoObj.optString("u_userstripecustomer_id"));
 			SessionStore store = new SessionStore(context);
-			store.setCartCount(Integer.parseInt(cartPromotion.getCartCount()));
+			store.setCartCount(Integer.parseInt(cartPromotion.getTotalItems()));
 			cartPromoList.add(cartPromotion);
 
 		}

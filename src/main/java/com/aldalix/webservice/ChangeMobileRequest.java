@@ -2,7 +2,7 @@ package com.aldalix.webservice;
 
 import android.content.Context;
 
-import com.aldalix.storage.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;

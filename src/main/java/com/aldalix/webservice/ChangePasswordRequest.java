@@ -3,7 +3,7 @@ package com.aldalix.webservice;
 import android.content.Context;
 import android.net.Uri;
 
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ public class ChangePasswordRequest {
     }
 
     public void changePassword(String oldPass, String newPass) {
-        String response = new ApiClient().request(context,
+        String response = new ApiClient().getResponse(context,
                 buildUrl("http://api.diningapp.example/webservice/user_change_password", oldPass, newPass));
         parseResponse(response);
     }

@@ -3,7 +3,7 @@ package com.aldalix.webservice;
 import android.content.Context;
 
 import com.aldalix.AldaLixApplication;
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,7 +130,7 @@ public class CheckOrderCompletedRequest {
     }
 
     public void checkOrderCompleted() {
-        String response = new ApiClient().request(context,
+        String response = new ApiClient().getResponse(context,
                 buildUrl("http://api.diningapp.example/webservice/check_order_completed"));
         parseResponse(response);
     }

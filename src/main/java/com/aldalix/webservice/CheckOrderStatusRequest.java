@@ -2,7 +2,7 @@ package com.aldalix.webservice;
 
 import android.content.Context;
 
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class CheckOrderStatusRequest {
     }
 
     public void checkOrderStatus() {
-        String response = new ApiClient().request(context,
+        String response = new ApiClient().getResponse(context,
                 buildUrl("http://api.diningapp.example/webservice/check_order_status"));
         parseResponse(response);
     }

@@ -2,7 +2,7 @@ package com.aldalix.webservice;
 
 import android.content.Context;
 
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,7 +99,7 @@ public class ConfirmOrderRequest {
     }
 
     public void confirmOrder() {
-        String response = new ApiClient().request(context,
+        String response = new ApiClient().getResponse(context,
                 buildUrl("http://api.diningapp.example/webservice/confirm_order"));
         parseResponse(response);
     }

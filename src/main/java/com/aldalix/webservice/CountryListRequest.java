@@ -106,7 +106,7 @@ public class CountryListRequest {
     public void loadCountries() {
         countries = new ArrayList<CountryModel>();
 
-        String response = new ApiClient().request(context,
+        String response = new ApiClient().getResponse(context,
                 buildUrl("http://api.diningapp.example/webservice/country_list"));
         parseResponse(response);
     }

@@ -3,7 +3,7 @@ package com.aldalix.webservice;
 import android.content.Context;
 
 import com.aldalix.Model.CardInfo;
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class DeleteCardRequest {
     }
 
     public void deleteCard(String id) {
-        String response = new ApiClient().request(context,
+        String response = new ApiClient().getResponse(context,
                 buildUrl("http://api.diningapp.example/webservice/stripe_delete_card", id));
         parseResponse(response);
     }

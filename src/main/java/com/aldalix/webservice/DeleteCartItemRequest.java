@@ -2,7 +2,7 @@ package com.aldalix.webservice;
 
 import android.content.Context;
 
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class DeleteCartItemRequest {
     }
 
     public void deleteCartItem(String cartItemId) {
-        String response = new ApiClient().request(context,
+        String response = new ApiClient().getResponse(context,
                 buildUrl("http://api.diningapp.example/webservice/delete_mycart_item", cartItemId));
         parseResponse(response);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.aldalix.Model.DealModel;
 import com.aldalix.Model.FeedModel;
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public class FeedListingRequest {
             url = "http://api.diningapp.example/webservice/feed_listing_front";
         }
 
-        parseResponse(new ApiClient().request(context, buildUrl(url, lat, lng)));
+        parseResponse(new ApiClient().getResponse(context, buildUrl(url, lat, lng)));
     }
 
     /**
@@ -137,7 +137,7 @@ public class FeedListingRequest {
                 feed.setFavoriteId(feedObj.optString("u_userfavorites_id"));
                 feed.setAllType(feedObj.optString("all_type"));
             } else {
-                feed.setAllTypeString((feedObj.optJSONArray("all_type_rest").optJSONObject(0)
+                feed.setAllType((feedObj.optJSONArray("all_type_rest").optJSONObject(0)
                         .optString("all_type_str")));
 
             }

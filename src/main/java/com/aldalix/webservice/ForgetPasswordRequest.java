@@ -66,7 +66,7 @@ public class ForgetPasswordRequest {
     }
 
     public void sendPasswordReset(String email) {
-        String response = new ApiClient().request(context,
+        String response = new ApiClient().getResponse(context,
                 buildUrl("http://api.diningapp.example/webservice/forget_password", email));
         parseResponse(response);
     }

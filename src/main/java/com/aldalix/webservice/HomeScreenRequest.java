@@ -54,7 +54,7 @@ public class HomeScreenRequest {
 							.getJSONObject(0);
 
 					AldaLixApplication app = (AldaLixApplication) context.getApplicationContext();
-					user = app.getUser();
+					user = app.getUserProfile();
 					user.setUnreadPromotions(data.optString("user_promotion_unread"));
 					user.setEmail(data.optString("u_email"));
 					user.setUserName(data.optString("u_name"));
@@ -64,7 +64,7 @@ public class HomeScreenRequest {
 							data.optString("u_gender") : "-");
 					user.setStatus(data.optString("u_status"));
 					user.setImage(data.optString("u_image"));
-					user.setCurrentUserStatus(data.optString("u_user_status"));
+					user.setUserStatus(data.optString("u_user_status"));
 					user.setUserInbox(data.optString("user_inbox"));
 					user.setRewards(data.optString("rewards"));
 					user.setGifts(data.optString("gifts"));

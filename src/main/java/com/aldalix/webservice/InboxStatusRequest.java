@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.aldalix.AldaLixApplication;
 import com.aldalix.Model.UserProfile;
-import com.aldalix.storage.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class InboxStatusRequest {
                             .getJSONObject(0);
 
                     AldaLixApplication app = (AldaLixApplication) context.getApplicationContext();
-                    user = app.getUser();
+                    user = app.getUserProfile();
                     user.setAffectedRows(data.optString("affected_rows"));
                     app.setUser(user);
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.aldalix.AldaLixApplication;
 import com.aldalix.R;
 import com.aldalix.Model.UserProfile;
-import com.aldalix.storage.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,11 +110,11 @@ public class LoginRequest {
 						prefs.setUserId(user.getUserId());
 
 						prefs.setCustomerId(user.getCustomerId());
-						prefs.setUserCartId(user.getUserCartId());
+						prefs.setDineInCartId(Integer.parseInt((TextUtils.isEmpty(user.getUserCartId())) ? "0" : user.getUserCartId()));
 						prefs.setUserName(user.getUserName());
 						prefs.setEmail(user.getEmail());
 						prefs.setCartCount(0);
-						prefs.setPreOrderId(Integer.parseInt((TextUtils.isEmpty(user.getPreOrderId())) ? "0" : user.getPreOrderId()));
+						prefs.setOrderId(Integer.parseInt((TextUtils.isEmpty(user.getPreOrderId())) ? "0" : user.getPreOrderId()));
 						prefs.setRestaurantName(user.getRestaurantName());
 						prefs.setRestaurantId(user.getRestaurantId());
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.aldalix.AldaLixApplication;
 import com.aldalix.R;
-import com.aldalix.storage.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class MyOrdersRequest {
 
 						SessionStore prefs = new SessionStore(context);
 
-						prefs.setPreOrderId(Integer.parseInt(data.optString("orders_id")));
+						prefs.setOrderId(Integer.parseInt(data.optString("orders_id")));
 					}
 
 				}
@@ -67,7 +67,7 @@ public class MyOrdersRequest {
 		if (app.getRestaurantType().equalsIgnoreCase(context.getString(R.string.restaurant_type_takeout))) {
 			builder.append(prefs.getTakeoutCartId());
 		} else {
-			builder.append(prefs.getUserCartId());
+			builder.append(prefs.getDineInCartId());
 		}
 
 		builder.append("&");
@@ -79,11 +79,11 @@ public class MyOrdersRequest {
 			builder.append("0");
 		}
 
-		if (prefs.getPreOrderId() != 0) {
+		if (prefs.getOrderId() != 0) {
 			builder.append("&");
 			builder.append("pre_order_id");
 			builder.append("=");
-			builder.append(prefs.getPreOrderId());
+			builder.append(prefs.getOrderId());
 		}
 
 		builder.append("&");

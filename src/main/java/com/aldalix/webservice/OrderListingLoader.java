@@ -8,7 +8,7 @@ import com.aldalix.Model.CartItem;
 import com.aldalix.Model.CartOrderData;
 import com.aldalix.Model.MyCartPromotionModel;
 import com.aldalix.Model.SelectedModifier;
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.aldalix.AldaLixApplication;
 import com.aldalix.R;
 import com.aldalix.Model.Promotion;
-import com.aldalix.storage.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.aldalix.webservice;
 import android.content.Context;
 
 import com.aldalix.Model.Promotion;
-import com.aldalix.storage.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import java.util.ArrayList;
 

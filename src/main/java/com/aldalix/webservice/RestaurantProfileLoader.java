@@ -6,7 +6,7 @@ import com.aldalix.Model.Amenity;
 import com.aldalix.Model.OpeningHours;
 import com.aldalix.Model.RestaurantDetails;
 import com.aldalix.Model.RestaurantImage;
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import java.util.ArrayList;
 

@@ -76,13 +76,13 @@ public class SavedRewardsApi {
                         offer.setAddress(jsonReward.optString("r1_address").toString());
                         offer.setStateId(jsonReward.optString("r1_state_id").toString());
                         offer.setCountryId(jsonReward.optString("r1_country_id").toString());
-                        offer.setZipcode(jsonReward.optString("r1_zipcode").toString());
+                        offer.setZipCode(jsonReward.optString("r1_zipcode").toString());
                         offer.setDistance(jsonReward.optString("distance").toString());
                         offer.setRestaurantStatus(jsonReward.optString("restaurant_status").toString());
                         offer.setAverageCheckId(jsonReward.optString("a_averagecheck_id").toString());
                         offer.setAverageCheck(jsonReward.optString("a_average_check").toString());
                         offer.setType(jsonReward.optString("r_type").toString());
-                        offer.setRestaurantMasterId(jsonReward.optString("r_restaurantmaster_id").toString());
+                        offer.setRestaurantId(jsonReward.optString("r_restaurantmaster_id").toString());
                         offer.setImage(jsonReward.optString("r_image").toString());
 
                         offer.setRestaurantType(jsonReward.optString("restaurant_type").toString());

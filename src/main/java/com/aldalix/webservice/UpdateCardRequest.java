@@ -2,7 +2,7 @@ package com.aldalix.webservice;
 
 import android.content.Context;
 
-import com.aldalix.session.SessionStore;
+import com.aldalix.util.SessionStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,7 +131,7 @@ public class UpdateCardRequest {
 		userSession = new SessionStore(context);
 		customerId = userSession.getCustomerId();
 
-		String response = new ApiClient().request(context, buildUrl(
+		String response = new ApiClient().getResponse(context, buildUrl(
 				"http://api.diningapp.example/webservice/stripe_update_card", expMonth,
 				expYear, addressCountry, cardId, addressZip, withAddress));
 		parseResponse(response);

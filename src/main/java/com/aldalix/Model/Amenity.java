@@ -1,0 +1,23 @@
+package com.aldalix.Model;
+
+public class Amenity {
+
+    private String image;
+    private String name;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,34 @@
+package com.aldalix.Model;
+
+import java.util.ArrayList;
+
+public class MenuCategory {
+
+    private String categoryName;
+    private String categoryId;
+    private ArrayList<MenuItem2> items;
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public ArrayList<MenuItem2> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<MenuItem2> items) {
+        this.items = items;
+    }
+}
