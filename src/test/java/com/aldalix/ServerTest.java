@@ -1,0 +1,43 @@
+package com.aldalix;
+
+import static org.junit.Assert.assertEquals;
+
+import com.aldalix.stubs.StubServer;
+import com.aldalix.util.SessionStore;
+import com.aldalix.webservice.LoginRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts a fresh stub server on a free port for each test and points the app's ApiClient at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected StubServer server;
+    protected AldaLixApplication app;
+    protected SessionStore session;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("aldalix.api", server.url());
+        app = (AldaLixApplication) RuntimeEnvironment.getApplication();
+        session = new SessionStore(app);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("aldalix.api");
+        server.stop();
+    }
+
+    /** Logs the seeded user in as the app does, filling the session and the application's user. */
+    protected void login() {
+        LoginRequest login = new LoginRequest(app);
+        login.login("ana@example.com", "tacos123");
+        assertEquals(login.getMessage(), 1, login.getSuccess());
+    }
+}
