@@ -1,6 +1,10 @@
 package com.aldalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.aldalix.stubs.StubServer;
 import com.aldalix.util.SessionStore;
@@ -11,6 +15,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
 
 /** Starts a fresh stub server on a free port for each test and points the app's ApiClient at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +45,14 @@ public abstract class ServerTest {
         LoginRequest login = new LoginRequest(app);
         login.login("ana@example.com", "tacos123");
         assertEquals(login.getMessage(), 1, login.getSuccess());
+    }
+
+    /** Runs the main looper while background work (AsyncTask, image loads) finishes, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
