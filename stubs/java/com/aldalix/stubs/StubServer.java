@@ -609,7 +609,8 @@ public class StubServer {
         });
         on("/webservice/menu_master_detail_front", q -> {
             JSONObject item = menuItem(q.get("menu_master_id"));
-            if (item == null || !item.optString("restaurantmaster_id").equals(q.get("restaurant_id"))) {
+            String restaurantId = q.getOrDefault("restaurant_id", "");
+            if (item == null || !(restaurantId.isEmpty() || item.optString("restaurantmaster_id").equals(restaurantId))) {
                 return fail("This menu item was not found");
             }
             JSONObject master = copy(item, "restaurantmaster_id", "menumaster_id", "name", "description", "type", "tags",
