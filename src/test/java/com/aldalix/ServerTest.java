@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.aldalix.stubs.StubServer;
 import com.aldalix.util.SessionStore;
+import com.aldalix.webservice.AddToCart;
 import com.aldalix.webservice.LoginRequest;
+import com.aldalix.webservice.MyOrdersRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +47,14 @@ public abstract class ServerTest {
         LoginRequest login = new LoginRequest(app);
         login.login("ana@example.com", "tacos123");
         assertEquals(login.getMessage(), 1, login.getSuccess());
+    }
+
+    /** Adds one plate of churros to the dine-in cart and places the order, as the cart screen would. */
+    protected void placeOrder() {
+        new AddToCart(app).addToCart("1", "302", "dine-in", "3021", "", "6.00", null, "");
+        MyOrdersRequest order = new MyOrdersRequest(app);
+        order.fetchOrders();
+        assertEquals(order.getMessage(), 1, order.getSuccess());
     }
 
     /** Runs the main looper while background work (AsyncTask, image loads) finishes, until the condition holds. */

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.aldalix.Activity.HomeActivity;
 import com.aldalix.R;
 import com.aldalix.ServerTest;
-import com.aldalix.webservice.AddToCart;
-import com.aldalix.webservice.MyOrdersRequest;
 import com.aldalix.webservice.PaymentApi;
 import com.aldalix.webservice.StripeCardSaver;
 
@@ -197,9 +195,7 @@ public class MenuDetailFragmentTest extends ServerTest {
     }
 
     private void payForAnOrder() {
-        AddToCart add = new AddToCart(app);
-        add.addToCart("1", "302", "dine-in", "3021", "", "6.00", null, "");
-        new MyOrdersRequest(app).fetchOrders();
+        placeOrder();
         new StripeCardSaver(app).createCard("4242424242424242", "12", "2029", "1", "123", "78701", true);
         server.approvePayments(true);
         new PaymentApi(app).submitPayment(6.49f, 0f, 0f, 0.49f, 6.49f, "Visa", "4242");
@@ -227,9 +223,7 @@ public class MenuDetailFragmentTest extends ServerTest {
     @Test
     public void openOrderPassesTheStatusCheckAndTheItemIsAdded() throws InterruptedException {
         login();
-        AddToCart add = new AddToCart(app);
-        add.addToCart("1", "302", "dine-in", "3021", "", "6.00", null, "");
-        new MyOrdersRequest(app).fetchOrders();
+        placeOrder();
         session.setOrderStatus(1);
         open("302");
         addToCart();

@@ -16,11 +16,6 @@ public class PaymentCardRequestsTest extends ServerTest {
         return saver;
     }
 
-    private void placeOrder() {
-        AddToCart add = new AddToCart(app);
-        add.addToCart("2", "302", "dine-in", "3021", "", "6.00", null, "");
-        new MyOrdersRequest(app).fetchOrders();
-    }
 
     @Test
     public void createdCustomerKeepsTheCardsLastFourDigits() {
