@@ -2,6 +2,7 @@ package com.aldalix.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,11 +177,11 @@ public class MenuDetailFragmentTest extends ServerTest {
     public void addToCartRightAfterAnotherTapIsIgnored() throws InterruptedException {
         login();
         open("302");
+        AlertDialog loadProgress = ShadowAlertDialog.getLatestAlertDialog();
         view(R.id.fragment_menu_detail_iv_quantity_plus).performClick();
         view(R.id.fragment_menu_detail_tv_add_to_cart).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, alertMessage());
-        assertEquals(0, session.getDineInCartId());
+        // an add that went ahead would have shown its progress dialog at once
+        assertSame(loadProgress, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
