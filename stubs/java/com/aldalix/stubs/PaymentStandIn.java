@@ -114,14 +114,8 @@ class PaymentStandIn {
             if (order == null || !order.optString("user_id").equals(q.get("user_id")) || order.optString("status").equals("completed")) {
                 return fail("There is no open order to pay");
             }
-            JSONObject card = null;
             JSONObject customer = customer(q);
-            for (int i = 0; customer != null && i < customer.getJSONArray("cards").length(); i++) {
-                if (customer.getJSONArray("cards").getJSONObject(i).optString("last4").equals(q.get("card_number"))) {
-                    card = customer.getJSONArray("cards").getJSONObject(i);
-                }
-            }
-            if (card == null) {
+            if (customer == null || StubServer.find(list(customer.getJSONArray("cards")), "last4", q.get("card_number")) == null) {
                 return fail("Please add Card from Payment");
             }
             order.put("status", "completed").put("final_tax", q.get("updated_tax")).put("tip", q.get("tip"))
