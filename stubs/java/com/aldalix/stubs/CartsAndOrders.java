@@ -105,7 +105,7 @@ class CartsAndOrders {
                 .put("r_custom_type", item.optString("custom_type"))
                 .put("u_custome_menu_name", q.getOrDefault("custom_menu_name", ""))
                 .put("comment", q.getOrDefault("comment", "")).put("size_type", size.optString("size_type"))
-                .put("select_modifiers", modifiers));
+                .putOpt("select_modifiers", modifiers.length() == 0 ? null : modifiers));
         return ok("The item is added to your cart", rows(new JSONObject().put("usercart_id", cart.optString("usercart_id"))));
     }
 
@@ -154,7 +154,8 @@ class CartsAndOrders {
                 .put("u_total_deduction_amount", totals.optString("deduction")).put("u_total_tax", totals.optString("tax"))
                 .put("u_usercart_id", cart.optString("usercart_id"))
                 .put("u_userstripecustomer_id", customer == null ? "" : customer.optString("cust_id"));
-        return ok("Your cart", new JSONObject().put("usercart_details", details).put("select_user_cart", rows(summary)));
+        return ok("Your cart", new JSONObject().putOpt("usercart_details", details.length() == 0 ? null : details)
+                .put("select_user_cart", rows(summary)));
     }
 
     JSONObject deleteItem(Map<String, String> q) throws JSONException {
@@ -184,11 +185,11 @@ class CartsAndOrders {
             }
         }
         if (best == null || !cart.optString("status").equals("open")) {
-            return new JSONObject().put("false", "No promotion applies to this cart").put("success", "0")
+            return new JSONObject().put("success", "0")
                     .put("message", "No promotion applies to this cart");
         }
         cart.put("promotion", best.optString("r_restaurantpromotions_id"));
-        return new JSONObject().put("true", "Promotion applied").put("success", "1")
+        return new JSONObject().put("success", "1")
                 .put("message", best.optString("r_title") + " is applied to your cart");
     }
 

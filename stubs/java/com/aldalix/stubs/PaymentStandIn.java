@@ -52,6 +52,9 @@ class PaymentStandIn {
             return ok("Cards", cards);
         });
         stub.on("/webservice/stripe_customer_list", q -> {
+            if (stub.user(q) == null) {
+                return fail("Unknown user");
+            }
             JSONObject defaultCard = defaultCard(customer(q));
             return defaultCard == null ? reply("0", NO_CARD, rows(new JSONObject().put("error_message", NO_CARD)))
                     : ok("Default card", rows(defaultCard));
@@ -88,7 +91,7 @@ class PaymentStandIn {
                     if (customer.optString("default_card").equals(q.get("card_id"))) {
                         customer.put("default_card", cards.length() > 0 ? cards.getJSONObject(0).optString("card_id") : "");
                     }
-                    return ok("Your card is deleted", rows(new JSONObject().put("card_id", q.get("card_id"))));
+                    return StubServer.settingsOnly("1", "Your card is deleted");
                 }
             }
             return fail("This card was not found");
@@ -119,6 +122,7 @@ class PaymentStandIn {
                 return fail("Please add Card from Payment");
             }
             order.put("status", "completed").put("final_tax", q.get("updated_tax")).put("tip", q.get("tip"))
+                    .put("paid_table", q.get("table_id"))
                     .put("paid", q.get("payment_amount"));
             return ok("Your payment is complete", rows(new JSONObject().put("transaction_id", "txn_" + stub.newId())
                     .put("error_message", "")));
@@ -188,6 +192,9 @@ class PaymentStandIn {
             return fail(expiry != null ? expiry : "Your card's security code is invalid");
         }
         JSONObject customer = create ? null : customer(q);
+        if (create && !q.getOrDefault("email", "").matches("[^@\\s]+@[^@\\s]+")) {
+            return fail("Please enter a valid email");
+        }
         if (create) {
             String customerId = "cus_" + stub.newId();
             customer = new JSONObject().put("cust_id", customerId).put("user_id", q.get("user_id"))

@@ -29,7 +29,8 @@ import java.util.UUID;
  * for the webservice that the request classes of com.aldalix.webservice call. It listens on
  * 127.0.0.1, keeps its state in memory, seeded from stubs/data.json, and answers each path from
  * the request's parameters and that state, in the JSON shape that the calling class parses:
- * {"settings":{"success":"1","message":"..."},"data":...}. Image paths in the data are served as
+ * {"settings":{"success":"1","message":"..."},"data":...}; a failure carries the settings alone, and
+ * the query is decoded as a web server decodes it ('+' is a space). Image paths in the data are served as
  * one placeholder PNG. Cards and payments are in PaymentStandIn.
  * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=com.aldalix.stubs.StubServer -Dexec.args=8080
  */
@@ -100,6 +101,12 @@ public class StubServer {
         payments.approvePayments = approve;
     }
 
+    /** The table_id that the payment of the order sent, or null when the order is not paid. */
+    public synchronized String paidTable(String orderId) {
+        JSONObject order = orders.get(orderId);
+        return order == null ? null : order.optString("paid_table", null);
+    }
+
     // ---- plumbing ----
 
     void on(String path, Handler handler) {
@@ -142,7 +149,7 @@ public class StubServer {
         }
     }
 
-    /** Percent escapes are decoded; a '+' stays a '+'. */
+    /** Decoded as a web server decodes a query: percent escapes, and a '+' is a space. */
     static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> query = new HashMap<>();
         if (rawQuery == null) {
@@ -161,7 +168,7 @@ public class StubServer {
     }
 
     private static String decode(String value) {
-        return URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8);
+        return URLDecoder.decode(value, StandardCharsets.UTF_8);
     }
 
     private static byte[] resource(String name) throws IOException {
@@ -186,16 +193,20 @@ public class StubServer {
     }
 
     static JSONObject reply(String success, String message, Object data) throws JSONException {
-        JSONObject settings = new JSONObject().put("success", success).put("message", message);
-        return new JSONObject().put("settings", settings).put("data", data == null ? new JSONArray() : data);
+        return settingsOnly(success, message).put("data", data == null ? new JSONArray() : data);
     }
 
     static JSONObject ok(String message, Object data) throws JSONException {
         return reply("1", message, data);
     }
 
+    /** A reply of settings alone, with no data. */
+    static JSONObject settingsOnly(String success, String message) throws JSONException {
+        return new JSONObject().put("settings", new JSONObject().put("success", success).put("message", message));
+    }
+
     static JSONObject fail(String message) throws JSONException {
-        return reply("0", message, new JSONArray().put(new JSONObject()));
+        return settingsOnly("0", message);
     }
 
     static JSONArray rows(JSONObject... items) {
@@ -586,13 +597,17 @@ public class StubServer {
                     boolean ofType = "1".equals(q.get("is_all")) || item.getJSONArray("types").toString().contains("\"" + q.get("type") + "\"");
                     boolean available = !"1".equals(q.get("is_available")) || item.optString("available").equals("1");
                     if (item.optString("restaurantmaster_id").equals(q.get("restaurant_id"))
-                            && item.optString("category").equals(category) && ofType && available) {
-                        JSONObject size = item.getJSONArray("sizes").getJSONObject(0);
+                            && item.optString("category").equals(category)) {
+                        // every category is listed; one that no item of the request fits has no items array
                         JSONObject group = byId.computeIfAbsent(item.optString("cat_id"), id -> new JSONObject());
-                        if (!group.has("cat_id")) {
-                            group.put("cat_id", item.optString("cat_id")).put("cat_name", item.optString("cat_name"))
-                                    .put("get_" + category + "_items", new JSONArray());
+                        group.put("cat_id", item.optString("cat_id")).put("cat_name", item.optString("cat_name"));
+                        if (!ofType || !available) {
+                            continue;
                         }
+                        if (!group.has("get_" + category + "_items")) {
+                            group.put("get_" + category + "_items", new JSONArray());
+                        }
+                        JSONObject size = item.getJSONArray("sizes").getJSONObject(0);
                         group.getJSONArray("get_" + category + "_items").put(new JSONObject()
                                 .put("r1_restaurantmaster_id", item.optString("restaurantmaster_id"))
                                 .put("r_custom_type", item.optString("custom_type"))

@@ -139,9 +139,8 @@ public class MenuDetailFragment extends BaseFragment {
             quantityText.setText(String.valueOf(quantity));
         }
         // Plus and minus change the quantity before this check, so rapid taps still count. Only
-        // the add-to-cart action is dropped within 1000 ms. Any click resets the timer, so tapping
-        // plus and then add-to-cart within a second ignores the add.
-        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+        // the add-to-cart action is dropped within 1000 ms of the last add-to-cart tap.
+        if (v != addToCartText || SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
         lastClickTime = SystemClock.elapsedRealtime();
@@ -415,7 +414,7 @@ public class MenuDetailFragment extends BaseFragment {
                             showErrorDialog(getActivity(), getActivity().getString(R.string.app_name), getString(R.string.alert_menu_detail_first_time_add_cart));
                         } else {
                             getFragmentManager().popBackStack();
-                            getFragmentManager().beginTransaction().remove(MenuDetailFragment.this);
+                            getFragmentManager().beginTransaction().remove(MenuDetailFragment.this).commit();
                         }
                     } else if (cartRequest.getStatusCode() == 101) {
                         ImageUtils.showOrderCompletedAlert(getActivity(),
@@ -605,7 +604,7 @@ public class MenuDetailFragment extends BaseFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     getFragmentManager().popBackStack();
-                    getFragmentManager().beginTransaction().remove(MenuDetailFragment.this);
+                    getFragmentManager().beginTransaction().remove(MenuDetailFragment.this).commit();
                     dialog.dismiss();
                 }
             });

@@ -88,7 +88,7 @@ public class AddRestaurantFeedbackRequest {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject settingsObj = jsonObject.getJSONObject("settings");
-                statusCode = Integer.parseInt(settingsObj.optString("success"));
+                statusCode = settingsObj.optInt("success");
                 message = settingsObj.optString("message");
 
                 if (statusCode == 1) {
@@ -111,7 +111,7 @@ public class AddRestaurantFeedbackRequest {
 
     public void submitFeedback(String srating, String frating, String arating, String feedback) {
         String response = new ApiClient().getResponse(context, buildUrl(
-                "http://api.diningapp.example/webservice/add_restaurant_feedback", srating, frating, arating,
+                "https://api.diningapp.example/webservice/add_restaurant_feedback", srating, frating, arating,
                 feedback));
         parseResponse(response);
     }

@@ -149,7 +149,7 @@ public class AddToCart
 			// table_name
 			builder.append("table_name");
 			builder.append("=");
-			builder.append(session.getTableName());
+			builder.append(Uri.encode(session.getTableName()));
 		}
 
 		// pre_order_id
@@ -177,7 +177,7 @@ public class AddToCart
 			builder.append("&");
 			builder.append("custom_menu_name");
 			builder.append("=");
-			builder.append(customMenuName);
+			builder.append(Uri.encode(customMenuName));
 		}
 
 		boolean hasValue = false;
@@ -259,7 +259,7 @@ public class AddToCart
 			// modifiers
 			builder.append("modifier_json");
 			builder.append("=");
-			builder.append(modifiersJSONString);
+			builder.append(Uri.encode(modifiersJSONString));
 		}
 		return builder.toString();
 	}
@@ -280,8 +280,7 @@ public class AddToCart
 
 				JSONObject settingsJson = mainJson.getJSONObject("settings");
 
-				statusCode = Integer.parseInt(settingsJson
-						.optString("success"));
+				statusCode = settingsJson.optInt("success");
 				message = settingsJson.optString("message");
 
 				if (statusCode == 1)
@@ -341,7 +340,7 @@ public class AddToCart
 		session = new SessionStore(context);
 		ApiClient apiClient = new ApiClient();
 		String response = apiClient.getResponse(context, buildUrl(
-				"http://api.foodorder.example/webservice/add_menu_to_cart", quantity, menuMasterId, orderType,
+				"https://api.foodorder.example/webservice/add_menu_to_cart", quantity, menuMasterId, orderType,
 				menuSizeId, comment, itemPrice, modifierGroups, customMenuName));
 		parseResponse(response);
 	}

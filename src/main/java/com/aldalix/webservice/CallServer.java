@@ -1,6 +1,7 @@
 package com.aldalix.webservice;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.aldalix.util.SessionStore;
@@ -35,8 +36,7 @@ public class CallServer
                 JSONObject mainJson = new JSONObject(json);
                 JSONObject settings = mainJson.getJSONObject("settings");
 
-                statusCode = Integer
-                        .parseInt(settings.optString("success"));
+                statusCode = settings.optInt("success");
                 message = settings.optString("message");
             }
             catch (JSONException e)
@@ -66,7 +66,7 @@ public class CallServer
             // key table_name
             builder.append( "table_name" );
             builder.append( "=" );
-            builder.append( session.getTableName() );
+            builder.append( Uri.encode( session.getTableName() ) );
         }
         else
         {
@@ -114,7 +114,7 @@ public class CallServer
         session = new SessionStore(context);
         ApiClient apiClient = new ApiClient();
         String response = apiClient
-                .getResponse(context, buildUrl("http://api.foodorder.example/webservice/call_server"));
+                .getResponse(context, buildUrl("https://api.foodorder.example/webservice/call_server"));
         parseResponse(response);
     }
 }

@@ -73,7 +73,7 @@ public class CardDetailRequest {
 
                 // Parse Response
                 JSONObject settingsObj = jsonObject.optJSONObject("settings");
-                statusCode = Integer.parseInt(settingsObj.optString("success"));
+                statusCode = settingsObj.optInt("success");
                 message = settingsObj.optString("message");
 
                 // Parse data only on success
@@ -115,7 +115,7 @@ public class CardDetailRequest {
 
     public void fetchCardDetail(String cardId) {
         String response = new ApiClient().getResponse(context,
-                buildUrl("http://api.diningapp.example/webservice/stripe_view_card_detail", cardId));
+                buildUrl("https://api.diningapp.example/webservice/stripe_view_card_detail", cardId));
         parseResponse(response);
     }
 

@@ -44,7 +44,7 @@ public class CardList
                 cards = new ArrayList< CardInfo >();
                 CardInfo cardInfo;
 
-                statusCode = Integer.parseInt(settings.optString("success"));
+                statusCode = settings.optInt("success");
                 message = settings.optString("message");
 
                 if (statusCode == 1)
@@ -116,7 +116,7 @@ public class CardList
     public void fetchCards()
     {
         ApiClient apiClient = new ApiClient();
-        String response = apiClient.getResponse( context, buildUrl( "http://api.foodorder.example/webservice/stripe_list_cards" ) );
+        String response = apiClient.getResponse( context, buildUrl( "https://api.foodorder.example/webservice/stripe_list_cards" ) );
         parseResponse( response );
     }
     

@@ -56,12 +56,11 @@ public class CardListRequest {
 				// Parse Response
 				JSONObject settingsObj = jsonObject
 						.optJSONObject("settings");
-				statusCode = Integer.parseInt(settingsObj
-						.optString("success"));
+				statusCode = settingsObj.optInt("success");
 				message = settingsObj.optString("message");
 
 				JSONArray dataArr = jsonObject
-						.optJSONArray("data");
+						.getJSONArray("data");
 				final JSONObject jsonData = dataArr.getJSONObject(0);
 
 				// The default card is read only when the data carries no error message
@@ -142,7 +141,7 @@ public class CardListRequest {
 	 */
 	public void loadCards() {
 		String response = new ApiClient().getResponse(context,
-				buildUrl("http://api.diningapp.example/webservice/stripe_customer_list"));
+				buildUrl("https://api.diningapp.example/webservice/stripe_customer_list"));
 		parseResponse(response);
 	}
 

@@ -43,16 +43,16 @@ public class CartListingLoader {
 			try {
 				JSONObject obj = new JSONObject(response);
 				JSONObject settings = obj.optJSONObject("settings");
-				success = Integer.parseInt(settings.optString("success"));
+				success = settings.optInt("success");
 				message = settings.optString("message");
 				// Any success value other than 1 leaves cartData as it was; message still holds
 				// the server text.
 				if (success == 1) {
 					JSONObject dataObj = obj.getJSONObject("data");
+					cartData = new CartOrderData();
 
 					if (dataObj.has("usercart_details")) {
 						JSONArray cartArray = dataObj.optJSONArray("usercart_details");
-						cartData = new CartOrderData();
 						ArrayList<CartItem> cartList = new ArrayList<CartItem>();
 						parseCartItems(cartArray, cartList);
 						cartData.setItems(cartList);
@@ -170,7 +170,7 @@ public class CartListingLoader {
 
 			JSONArray modifierArray = objItems.optJSONArray("select_modifiers");
 			ArrayList<SelectedModifier> modifierList = new ArrayList<SelectedModifier>();
-			for (int j = 0; j < modifierArray.length(); j++) {
+			for (int j = 0; modifierArray != null && j < modifierArray.length(); j++) {
 				JSONObject objModifiers = modifierArray.optJSONObject(j);
 				SelectedModifier selectedModifier = new SelectedModifier();
 				selectedModifier.setModifierDetailsId(objModifiers

@@ -1,6 +1,7 @@
 package com.aldalix.webservice;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.aldalix.util.SessionStore;
 
@@ -35,7 +36,7 @@ public class ChangeMobileRequest {
 
 		builder.append("mobile_number");
 		builder.append("=");
-		builder.append(number);
+		builder.append(Uri.encode(number));
 
 		String url = builder.toString();
 
@@ -51,7 +52,7 @@ public class ChangeMobileRequest {
 				JSONObject object = new JSONObject(response);
 
 				JSONObject settings = object.getJSONObject("settings");
-				success = Integer.parseInt(settings.optString("success"));
+				success = settings.optInt("success");
 				message = settings.optString("message");
 
 				if (success == 1) {
@@ -77,7 +78,7 @@ public class ChangeMobileRequest {
 
 		ApiClient aClient = new ApiClient();
 		parseResponse(aClient.getResponse(context,
-				buildUrl("http://api.restaurant-app.example/webservice/change_mobile_number", userId, mobileNumber)));
+				buildUrl("https://api.restaurant-app.example/webservice/change_mobile_number", userId, mobileNumber)));
 	}
 
 	public int getSuccess() {

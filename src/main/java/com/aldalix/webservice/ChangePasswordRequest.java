@@ -63,7 +63,7 @@ public class ChangePasswordRequest {
                 JSONObject jsonObject = new JSONObject(response);
 
                 JSONObject settingsObj = jsonObject.optJSONObject("settings");
-                statusCode = Integer.parseInt(settingsObj.optString("success"));
+                statusCode = settingsObj.optInt("success");
                 message = settingsObj.optString("message");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -80,7 +80,7 @@ public class ChangePasswordRequest {
 
     public void changePassword(String oldPass, String newPass) {
         String response = new ApiClient().getResponse(context,
-                buildUrl("http://api.diningapp.example/webservice/user_change_password", oldPass, newPass));
+                buildUrl("https://api.diningapp.example/webservice/user_change_password", oldPass, newPass));
         parseResponse(response);
     }
 

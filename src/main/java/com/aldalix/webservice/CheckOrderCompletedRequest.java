@@ -40,11 +40,11 @@ public class CheckOrderCompletedRequest {
                 JSONObject jsonObject = new JSONObject(response);
 
                 JSONObject settingsObj = jsonObject.getJSONObject("settings");
-                statusCode = Integer.parseInt(settingsObj.optString("success"));
+                statusCode = settingsObj.optInt("success");
                 message = settingsObj.optString("message");
 
                 if (statusCode != 1) {
-                    JSONObject dataObj = jsonObject.optJSONArray("data").optJSONObject(0);
+                    JSONObject dataObj = jsonObject.getJSONArray("data").getJSONObject(0);
                     // On failure the order state is read from the data; an order
                     // that is not pending is treated as success.
 
@@ -131,7 +131,7 @@ public class CheckOrderCompletedRequest {
 
     public void checkOrderCompleted() {
         String response = new ApiClient().getResponse(context,
-                buildUrl("http://api.diningapp.example/webservice/check_order_completed"));
+                buildUrl("https://api.diningapp.example/webservice/check_order_completed"));
         parseResponse(response);
     }
 }

@@ -40,10 +40,10 @@ public class CheckOrderStatusRequest {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject settingsObj = jsonObject.getJSONObject("settings");
-                statusCode = Integer.parseInt(settingsObj.optString("success"));
+                statusCode = settingsObj.optInt("success");
                 message = settingsObj.optString("message");
 
-                JSONObject dataObj = jsonObject.optJSONArray("data").optJSONObject(0);
+                JSONObject dataObj = jsonObject.getJSONArray("data").getJSONObject(0);
                 if (dataObj.has("o_status")) {
 
                     isOrderOpen = dataObj.getString("o_status").equalsIgnoreCase("1");
@@ -107,7 +107,7 @@ public class CheckOrderStatusRequest {
 
     public void checkOrderStatus() {
         String response = new ApiClient().getResponse(context,
-                buildUrl("http://api.diningapp.example/webservice/check_order_status"));
+                buildUrl("https://api.diningapp.example/webservice/check_order_status"));
         parseResponse(response);
     }
 }

@@ -35,12 +35,12 @@ public class ConfirmOrderRequest {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject settingsObj = jsonObject.getJSONObject("settings");
-                statusCode = Integer.parseInt(settingsObj.optString("success"));
+                statusCode = settingsObj.optInt("success");
                 message = settingsObj.optString("message");
 
                 // On failure an order that is not pending is treated as success
                 if (statusCode != 1) {
-                    JSONObject statusObj = jsonObject.optJSONArray("data").optJSONObject(0);
+                    JSONObject statusObj = jsonObject.getJSONArray("data").getJSONObject(0);
 
                     isPending = !statusObj.getString("is_pending").equalsIgnoreCase("0");
                     if (!isPending) {
@@ -100,7 +100,7 @@ public class ConfirmOrderRequest {
 
     public void confirmOrder() {
         String response = new ApiClient().getResponse(context,
-                buildUrl("http://api.diningapp.example/webservice/confirm_order"));
+                buildUrl("https://api.diningapp.example/webservice/confirm_order"));
         parseResponse(response);
     }
 }

@@ -41,7 +41,7 @@ public class CountryListRequest {
                 JSONObject jsonObject = new JSONObject(response);
 
                 JSONObject settingsObj = jsonObject.getJSONObject("settings");
-                statusCode = Integer.parseInt(settingsObj.optString("success"));
+                statusCode = settingsObj.optInt("success");
                 message = settingsObj.optString("message");
 
                 // Parse data only on success
@@ -107,7 +107,7 @@ public class CountryListRequest {
         countries = new ArrayList<CountryModel>();
 
         String response = new ApiClient().getResponse(context,
-                buildUrl("http://api.diningapp.example/webservice/country_list"));
+                buildUrl("https://api.diningapp.example/webservice/country_list"));
         parseResponse(response);
     }
 }

@@ -78,11 +78,11 @@ public class DeleteCardRequest {
 
                 cards = new ArrayList<CardInfo>();
 
-                statusCode = Integer.parseInt(settingsObj.optString("success"));
+                statusCode = settingsObj.optInt("success");
                 message = settingsObj.optString("message");
 
                 if (statusCode == 1) {
-                    jsonObject.optJSONArray("data").getJSONObject(0);
+                    jsonObject.getJSONArray("data").getJSONObject(0);
 
                 }
 
@@ -102,7 +102,7 @@ public class DeleteCardRequest {
 
     public void deleteCard(String id) {
         String response = new ApiClient().getResponse(context,
-                buildUrl("http://api.diningapp.example/webservice/stripe_delete_card", id));
+                buildUrl("https://api.diningapp.example/webservice/stripe_delete_card", id));
         parseResponse(response);
     }
 

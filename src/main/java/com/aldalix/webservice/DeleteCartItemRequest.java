@@ -61,7 +61,7 @@ public class DeleteCartItemRequest {
                 JSONObject jsonObject = new JSONObject(response);
 
                 JSONObject settingsObj = jsonObject.getJSONObject("settings");
-                statusCode = Integer.parseInt(settingsObj.optString("success"));
+                statusCode = settingsObj.optInt("success");
                 message = settingsObj.optString("message");
 
             } catch (JSONException e) {
@@ -79,7 +79,7 @@ public class DeleteCartItemRequest {
 
     public void deleteCartItem(String cartItemId) {
         String response = new ApiClient().getResponse(context,
-                buildUrl("http://api.diningapp.example/webservice/delete_mycart_item", cartItemId));
+                buildUrl("https://api.diningapp.example/webservice/delete_mycart_item", cartItemId));
         parseResponse(response);
     }
 

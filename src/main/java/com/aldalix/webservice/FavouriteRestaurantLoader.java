@@ -28,7 +28,7 @@ public class FavouriteRestaurantLoader {
 			try {
 				JSONObject obj = new JSONObject(response);
 				JSONObject settings = obj.optJSONObject("settings");
-				success = Integer.parseInt(settings.optString("success"));
+				success = settings.optInt("success");
 				message = settings.optString("message");
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -84,7 +84,7 @@ public class FeedListingRequest {
                 JSONObject jsonObject = new JSONObject(response);
 
                 JSONObject settingsObj = jsonObject.getJSONObject("settings");
-                statusCode = Integer.parseInt(settingsObj.optString("success"));
+                statusCode = settingsObj.optInt("success");
                 message = settingsObj.optString("message");
 
                 if (statusCode == 1) {
@@ -113,9 +113,9 @@ public class FeedListingRequest {
         this.favouritesOnly = favouriteOnly;
 
         if (this.favouritesOnly) {
-            url = "http://api.diningapp.example/webservice/user_favourite_restaurant";
+            url = "https://api.diningapp.example/webservice/user_favourite_restaurant";
         } else {
-            url = "http://api.diningapp.example/webservice/feed_listing_front";
+            url = "https://api.diningapp.example/webservice/feed_listing_front";
         }
 
         parseResponse(new ApiClient().getResponse(context, buildUrl(url, lat, lng)));

@@ -53,7 +53,7 @@ public class FeesAndStripe
                 JSONObject mainJson = new JSONObject( json );
                 JSONObject settings = mainJson.optJSONObject( "settings" );
 
-                statusCode = Integer.parseInt( settings.optString( "success" ) );
+                statusCode = settings.optInt("success");
                 message = settings.optString( "message" );
 
                 if ( statusCode == 1 )
@@ -181,7 +181,7 @@ public class FeesAndStripe
     {
         ApiClient apiClient = new ApiClient();
         String response = apiClient.getResponse( context,
-                buildUrl( "http://api.foodorder.example/webservice/get_fees_and_stripe_details" ) );
+                buildUrl( "https://api.foodorder.example/webservice/get_fees_and_stripe_details" ) );
         parseResponse( response );
     }
 }

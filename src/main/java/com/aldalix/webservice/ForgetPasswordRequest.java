@@ -50,7 +50,7 @@ public class ForgetPasswordRequest {
                 JSONObject jsonObject = new JSONObject(response);
 
                 JSONObject settingsObj = jsonObject.getJSONObject("settings");
-                statusCode = Integer.parseInt(settingsObj.optString("success"));
+                statusCode = settingsObj.optInt("success");
                 message = settingsObj.optString("message");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -67,7 +67,7 @@ public class ForgetPasswordRequest {
 
     public void sendPasswordReset(String email) {
         String response = new ApiClient().getResponse(context,
-                buildUrl("http://api.diningapp.example/webservice/forget_password", email));
+                buildUrl("https://api.diningapp.example/webservice/forget_password", email));
         parseResponse(response);
     }
 

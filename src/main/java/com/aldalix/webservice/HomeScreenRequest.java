@@ -46,7 +46,7 @@ public class HomeScreenRequest {
 				JSONObject object = new JSONObject(response);
 
 				JSONObject settings = object.getJSONObject("settings");
-				success = Integer.parseInt(settings.optString("success"));
+				success = settings.optInt("success");
 				message = settings.optString("message");
 
 				if (success == 1) {
@@ -90,7 +90,7 @@ public class HomeScreenRequest {
 
 		ApiClient aClient = new ApiClient();
 		parseResponse(aClient.getResponse(context,
-				buildHomeUrl("http://api.restaurant-app.example/webservice/home_screen", userId)));
+				buildHomeUrl("https://api.restaurant-app.example/webservice/home_screen", userId)));
 	}
 
 	public int getSuccess() {

@@ -48,7 +48,7 @@ public class InboxRequest {
                 JSONObject object = new JSONObject(response);
 
                 JSONObject settings = object.getJSONObject("settings");
-                success = Integer.parseInt(settings.optString("success"));
+                success = settings.optInt("success");
                 message = settings.optString("message");
 
                 if (success == 1) {
@@ -93,7 +93,7 @@ public class InboxRequest {
     public void fetchInbox(String userId) {
         ApiClient aClient = new ApiClient();
         parseResponse(aClient.getResponse(context,
-                buildInboxUrl("http://api.restaurant-app.example/webservice/user_inbox", userId)));
+                buildInboxUrl("https://api.restaurant-app.example/webservice/user_inbox", userId)));
     }
 
     public String getMessage() {

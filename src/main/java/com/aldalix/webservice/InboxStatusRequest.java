@@ -56,7 +56,7 @@ public class InboxStatusRequest {
                 JSONObject object = new JSONObject(response);
 
                 JSONObject settings = object.getJSONObject("settings");
-                success = Integer.parseInt(settings.optString("success"));
+                success = settings.optInt("success");
                 message = settings.optString("message");
 
                 if (success == 1) {
@@ -83,8 +83,8 @@ public class InboxStatusRequest {
 
     public void markRead(boolean isInbox) {
 
-        String url = (isInbox) ? "http://api.restaurant-app.example/webservice/change_userinbox_status" :
-                "http://api.restaurant-app.example/webservice/read_user_promotion";
+        String url = (isInbox) ? "https://api.restaurant-app.example/webservice/change_userinbox_status" :
+                "https://api.restaurant-app.example/webservice/read_user_promotion";
 
         ApiClient aClient = new ApiClient();
         parseResponse(aClient.getResponse(context, buildStatusUrl(url, isInbox)));

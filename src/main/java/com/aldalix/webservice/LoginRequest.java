@@ -45,7 +45,7 @@ public class LoginRequest {
 
 		builder.append("email");
 		builder.append("=");
-		builder.append(userName);
+		builder.append(Uri.encode(userName));
 		builder.append("&");
 
 		builder.append("password");
@@ -73,7 +73,7 @@ public class LoginRequest {
 				JSONObject object = new JSONObject(response);
 
 				JSONObject settings = object.optJSONObject("settings");
-				success = Integer.parseInt(settings.optString("success"));
+				success = settings.optInt("success");
 				message = settings.optString("message");
 
 
@@ -155,7 +155,7 @@ public class LoginRequest {
 
 		ApiClient aClient = new ApiClient();
 		parseResponse(aClient.getResponse(context,
-				buildLoginUrl("http://api.restaurant-app.example/webservice/user_login", userName, password)));
+				buildLoginUrl("https://api.restaurant-app.example/webservice/user_login", userName, password)));
 	}
 
 	public String getMessage() {

@@ -39,7 +39,7 @@ public class MenuItemsApi {
 	 */
 	private MenuCategory parseCategory(JSONObject jsonCategory, MenuCategory category, JSONArray jsonItems) {
 		ArrayList<MenuItem2> menuItems = new ArrayList<>();
-		for (int j = 0; j < jsonItems.length(); j++) {
+		for (int j = 0; jsonItems != null && j < jsonItems.length(); j++) {
 			MenuItem2 menuItem = new MenuItem2();
 			JSONObject jsonItem = jsonItems.optJSONObject(j);
 			menuItem.setRestaurantMasterId(jsonItem.optString("r1_restaurantmaster_id").toString());
@@ -106,7 +106,7 @@ public class MenuItemsApi {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				JSONObject jsonSettings = jsonObject.optJSONObject("settings");
-				status = Integer.parseInt(jsonSettings.optString("success").toString());
+				status = jsonSettings.optInt("success");
 				message = jsonSettings.optString("message");
 				app.setHasMenuItems(false);
 				if (status == 1) {
@@ -173,7 +173,7 @@ public class MenuItemsApi {
 	public void fetchMenuItems(String isAvailable) {
 		app = (AldaLixApplication) context.getApplicationContext();
 		ApiClient client = new ApiClient();
-		String url = "http://api.restaurants.example/webservice/get_menu_items_front";
+		String url = "https://api.restaurants.example/webservice/get_menu_items_front";
 		url = buildUrl(url, isAvailable);
 		String response = client.getResponse(context, url);
 		parseResponse(response);

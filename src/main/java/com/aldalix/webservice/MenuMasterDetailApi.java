@@ -53,7 +53,7 @@ public class MenuMasterDetailApi {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				JSONObject jsonSettings = jsonObject.getJSONObject("settings");
-				status = Integer.parseInt(jsonSettings.optString("success").toString());
+				status = jsonSettings.optInt("success");
 				message = jsonSettings.optString("message");
 
 				if (status == 1) {
@@ -143,7 +143,7 @@ public class MenuMasterDetailApi {
 	public void fetchMenuDetail(String menuMasterId) {
 		menuDetail = new MenuDetail();
 		ApiClient client = new ApiClient();
-		String url = "http://api.restaurants.example/webservice/menu_master_detail_front";
+		String url = "https://api.restaurants.example/webservice/menu_master_detail_front";
 		url = buildUrl(url, menuMasterId);
 		String response = client.getResponse(context, url);
 		parseResponse(response);

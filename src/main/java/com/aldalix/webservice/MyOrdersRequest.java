@@ -31,7 +31,7 @@ public class MyOrdersRequest {
 				JSONObject object = new JSONObject(response);
 
 				JSONObject settings = object.getJSONObject("settings");
-				success = Integer.parseInt(settings.optString("success"));
+				success = settings.optInt("success");
 				message = settings.optString("message");
 
 				if (success == 1) {
@@ -101,7 +101,7 @@ public class MyOrdersRequest {
 
 		ApiClient aClient = new ApiClient();
 		parseResponse(aClient.getResponse(context,
-				buildOrdersUrl("http://api.restaurant-app.example/webservice/my_order")));
+				buildOrdersUrl("https://api.restaurant-app.example/webservice/my_order")));
 	}
 
 	public String getMessage() {

@@ -44,7 +44,7 @@ public class OrderListingLoader {
 				// A missing settings object makes getJSONObject throw JSONException, which is
 				// caught below.
 				JSONObject settings = obj.getJSONObject("settings");
-				success = Integer.parseInt(settings.optString("success"));
+				success = settings.optInt("success");
 				message = settings.optString("message");
 
 				if (success == 1) {
@@ -185,7 +185,7 @@ public class OrderListingLoader {
 			JSONArray modifierArray = objItems
 					.optJSONArray("select_modifiers");
 			ArrayList<SelectedModifier> modifierList = new ArrayList<SelectedModifier>();
-			for (int j = 0; j < modifierArray.length(); j++) {
+			for (int j = 0; modifierArray != null && j < modifierArray.length(); j++) {
 				JSONObject objModifiers = modifierArray.optJSONObject(j);
 				SelectedModifier selectedModifier = new SelectedModifier();
 				selectedModifier.setModifierDetailsId(objModifiers

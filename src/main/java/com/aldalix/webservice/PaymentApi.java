@@ -76,9 +76,9 @@ public class PaymentApi {
 		} else {
 			if(TextUtils.isEmpty(session.getTakeoutTableId()) || session.getTakeoutTableId().equalsIgnoreCase("0")) {
 				urlString.append("0");
-			} else if(!TextUtils.isEmpty(session.getTableId())
-					&& !session.getTableId().equalsIgnoreCase("0")) {
-				urlString.append(session.getTableId());
+			} else if(!TextUtils.isEmpty(session.getTakeoutTableId())
+					&& !session.getTakeoutTableId().equalsIgnoreCase("0")) {
+				urlString.append(session.getTakeoutTableId());
 			} else {
 				urlString.append("0");
 			}
@@ -136,11 +136,11 @@ public class PaymentApi {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				JSONObject jsonSettings = jsonObject.getJSONObject("settings");
-				status = Integer.parseInt(jsonSettings.optString("success").toString());
+				status = jsonSettings.optInt("success");
 				message = jsonSettings.optString("message");
 
 				JSONArray jsonData = jsonObject.optJSONArray("data");
-				if(jsonData.length() > 0) {
+				if(jsonData != null && jsonData.length() > 0) {
 					JSONObject data = jsonData.optJSONObject(0);
 					if(data.has("error_message")) {
 						errorMessage = data.optString("error_message");
@@ -164,7 +164,7 @@ public class PaymentApi {
 		userId = session.getUserId();
 		customerId = session.getCustomerId();
 		ApiClient client = new ApiClient();
-		String url = "http://api.restaurants.example/webservice/mobile_user_payment";
+		String url = "https://api.restaurants.example/webservice/mobile_user_payment";
 		url = buildPaymentUrl(url, paymentAmount, tip, appFees, tax, totalAmount, cardNumber, last4);
 		String response = client.getResponse(context, url);
 		parseResponse(response);

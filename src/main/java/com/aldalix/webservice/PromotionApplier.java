@@ -36,9 +36,9 @@ public class PromotionApplier
 
                 JSONObject mainJson = new JSONObject(json);
 
-                if (mainJson.has("true"))
+                if (mainJson.has("success"))
                 {
-                    statusCode = Integer.parseInt(mainJson.optString("success"));
+                    statusCode = mainJson.optInt("success");
                 }
                 else
                 {
@@ -93,7 +93,7 @@ public class PromotionApplier
     public void applyPromotion()
     {
         ApiClient apiClient = new ApiClient();
-        String response = apiClient.getResponse( context, buildUrl( "http://api.foodorder.example/qr_code/apply_max_promotion_takeout.php") );
+        String response = apiClient.getResponse( context, buildUrl( "https://api.foodorder.example/qr_code/apply_max_promotion_takeout.php") );
         parseResponse( response );
     }
 

@@ -40,7 +40,7 @@ public class PromotionsRequest {
 				JSONObject object = new JSONObject(response);
 
 				JSONObject settings = object.getJSONObject("settings");
-				success = Integer.parseInt(settings.optString("success"));
+				success = settings.optInt("success");
 				message = settings.optString("message");
 
 				if (success == 1) {
@@ -165,9 +165,9 @@ public class PromotionsRequest {
 		}
 
 		if (redeem) {
-			url = "http://api.restaurant-app.example/webservice/redeem_user_list";
+			url = "https://api.restaurant-app.example/webservice/redeem_user_list";
 		} else {
-			url = "http://api.restaurant-app.example/webservice/reward_store_feed";
+			url = "https://api.restaurant-app.example/webservice/reward_store_feed";
 		}
 
 		ApiClient aClient = new ApiClient();

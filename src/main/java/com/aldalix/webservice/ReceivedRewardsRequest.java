@@ -60,7 +60,7 @@ public class ReceivedRewardsRequest {
                 JSONObject object = new JSONObject(response);
 
                 JSONObject settings = object.getJSONObject("settings");
-                success = Integer.parseInt(settings.optString("success"));
+                success = settings.optInt("success");
                 message = settings.optString("message");
 
                 if (success == 1) {
@@ -118,7 +118,7 @@ public class ReceivedRewardsRequest {
     public void fetchRewards(String latitude, String longitude) {
         ApiClient aClient = new ApiClient();
         parseResponse(aClient.getResponse(context,
-                buildRewardsUrl("http://api.restaurant-app.example/webservice/user_received_rewards",
+                buildRewardsUrl("https://api.restaurant-app.example/webservice/user_received_rewards",
                 latitude, longitude)));
     }
 

@@ -56,7 +56,7 @@ public class RecommendMenu
 
                 JSONObject settingsJson = mainJson.getJSONObject( "settings" );
 
-                statusCode = Integer.parseInt( settingsJson.optString( "success" ) );
+                statusCode = settingsJson.optInt("success");
                 message = settingsJson.optString( "message" );
 
             }
@@ -79,11 +79,11 @@ public class RecommendMenu
         String url;
         if ( forRemove )
         {
-            url = "http://api.foodorder.example/webservice/remove_recommend_menu";
+            url = "https://api.foodorder.example/webservice/remove_recommend_menu";
         }
         else
         {
-            url = "http://api.foodorder.example/webservice/user_recommend_menu";
+            url = "https://api.foodorder.example/webservice/user_recommend_menu";
         }
         ApiClient apiClient = new ApiClient();
         String response = apiClient.getResponse( context, buildUrl( url, menuMasterId ) );

@@ -40,8 +40,7 @@ public class RestaurantFees
 
                 JSONObject settingsJson = mainJson.getJSONObject("settings");
 
-                statusCode = Integer.parseInt(settingsJson
-                        .optString("success"));
+                statusCode = settingsJson.optInt("success");
                 message = settingsJson.optString("message");
                 FeeConfig feeConfig;
                 if (statusCode == 1)
@@ -119,7 +118,7 @@ public class RestaurantFees
     public void fetchFees()
     {
         ApiClient apiClient = new ApiClient();
-        String response = apiClient.getResponse( context, buildUrl( "http://api.foodorder.example/webservice/get_restaurant_fees" ) );
+        String response = apiClient.getResponse( context, buildUrl( "https://api.foodorder.example/webservice/get_restaurant_fees" ) );
         parseResponse( response );
     }
 }

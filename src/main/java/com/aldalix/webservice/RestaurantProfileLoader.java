@@ -55,7 +55,7 @@ public class RestaurantProfileLoader {
 			try {
 				JSONObject obj = new JSONObject(response);
 				JSONObject settings = obj.optJSONObject("settings");
-				success = Integer.parseInt(settings.optString("success"));
+				success = settings.optInt("success");
 				message = settings.optString("message");
 				if (success == 1) {
 					JSONObject dataObj = obj.optJSONObject("data");

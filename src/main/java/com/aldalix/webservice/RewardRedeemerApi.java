@@ -26,12 +26,11 @@ public class RewardRedeemerApi {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject jsonSettings = jsonObject.optJSONObject("settings");
-                status = Integer.parseInt(jsonSettings.optString(
-                        "success").toString());
+                status = jsonSettings.optInt("success");
                 message = jsonSettings.optString("message");
 
                 if (status == 1) {
-                    JSONArray data = jsonObject.optJSONArray("data");
+                    JSONArray data = jsonObject.getJSONArray("data");
                     data.optJSONObject(0);
                 }
 
@@ -64,7 +63,7 @@ public class RewardRedeemerApi {
 
     public void redeemReward() {
         ApiClient client = new ApiClient();
-        String url = "http://api.restaurants.example/webservice/save_my_reward";
+        String url = "https://api.restaurants.example/webservice/save_my_reward";
         url = appendRewardParams(url);
         String response = client.getResponse(context, url);
         parseResponse(response);

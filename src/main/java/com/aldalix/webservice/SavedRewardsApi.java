@@ -47,8 +47,7 @@ public class SavedRewardsApi {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject jsonSettings = jsonObject.getJSONObject("settings");
-                status = Integer.parseInt(jsonSettings.optString(
-                        "success").toString());
+                status = jsonSettings.optInt("success");
                 message = jsonSettings.optString("message");
 
                 if (status == 1) {
@@ -110,7 +109,7 @@ public class SavedRewardsApi {
 
     public void loadSavedRewards(String latitude, String longitude) {
         ApiClient client = new ApiClient();
-        String url = "http://api.restaurants.example/webservice/user_saved_rewards";
+        String url = "https://api.restaurants.example/webservice/user_saved_rewards";
         url = appendUserLocation(url, latitude, longitude);
         String response = client.getResponse(context, url);
         parseResponse(response);

@@ -48,7 +48,7 @@ public class StripeCardSaver
                 JSONObject mainJson = new JSONObject( json );
                 JSONObject settings = mainJson.optJSONObject( "settings" );
 
-                statusCode = Integer.parseInt( settings.optString( "success" ) );
+                statusCode = settings.optInt("success");
                 message = settings.optString( "message" );
 
                 if ( statusCode == 1 )
@@ -115,11 +115,11 @@ public class StripeCardSaver
         sb.append( "&" );
         sb.append( "email" );
         sb.append( "=" );
-        sb.append( email );
+        sb.append( ImageUtils.encodeValue( email ) );
         sb.append( "&" );
         sb.append( "name" );
         sb.append( "=" );
-        sb.append( name );
+        sb.append( ImageUtils.encodeValue( name ) );
         sb.append( "&" );
         sb.append( "exp_year" );
         sb.append( "=" );

@@ -40,7 +40,7 @@ public class UnfavouriteRestaurantApi {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				JSONObject jsonSettings = jsonObject.getJSONObject("settings");
-				status = Integer.parseInt(jsonSettings.optString("success").toString());
+				status = jsonSettings.optInt("success");
 				message = jsonSettings.optString("message");
 
 				if (status == 1) {
@@ -62,7 +62,7 @@ public class UnfavouriteRestaurantApi {
 	public void unfavouriteRestaurant(String restaurantId, boolean confirm) {
 		if(confirm) {
 			ApiClient client = new ApiClient();
-			String url = "http://api.restaurants.example/webservice/unfavourite_restaurant";
+			String url = "https://api.restaurants.example/webservice/unfavourite_restaurant";
 			url = buildUrl(url, restaurantId);
 			String response = client.getResponse(context, url);
 			parseResponse(response);

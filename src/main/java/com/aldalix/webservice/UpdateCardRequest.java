@@ -98,14 +98,13 @@ public class UpdateCardRequest {
 				// Parse Response
 				JSONObject settingsObj = jsonObject
 						.optJSONObject("settings");
-				statusCode = Integer.parseInt(settingsObj
-						.optString("success"));
+				statusCode = settingsObj.optInt("success");
 				message = settingsObj.optString("message");
 
 				// Parse data only on success
 				if (statusCode == 1) {
 					JSONArray dataArr = jsonObject
-							.optJSONArray("data");
+							.getJSONArray("data");
 					final JSONObject jsonData = dataArr.optJSONObject(0);
 
 					errorMessage = jsonData
@@ -132,7 +131,7 @@ public class UpdateCardRequest {
 		customerId = userSession.getCustomerId();
 
 		String response = new ApiClient().getResponse(context, buildUrl(
-				"http://api.diningapp.example/webservice/stripe_update_card", expMonth,
+				"https://api.diningapp.example/webservice/stripe_update_card", expMonth,
 				expYear, addressCountry, cardId, addressZip, withAddress));
 		parseResponse(response);
 	}

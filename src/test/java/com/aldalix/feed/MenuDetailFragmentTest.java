@@ -174,14 +174,18 @@ public class MenuDetailFragmentTest extends ServerTest {
     }
 
     @Test
-    public void addToCartRightAfterAnotherTapIsIgnored() throws InterruptedException {
+    public void addToCartRightAfterAnotherAddIsIgnored() throws InterruptedException {
         login();
+        session.setDineInFirstOrderCount(1);
         open("302");
-        AlertDialog loadProgress = ShadowAlertDialog.getLatestAlertDialog();
         view(R.id.fragment_menu_detail_iv_quantity_plus).performClick();
         view(R.id.fragment_menu_detail_tv_add_to_cart).performClick();
-        // an add that went ahead would have shown its progress dialog at once
-        assertSame(loadProgress, ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog addProgress = ShadowAlertDialog.getLatestAlertDialog();
+        view(R.id.fragment_menu_detail_tv_add_to_cart).performClick();
+        // a second add that went ahead would have shown a progress dialog of its own at once
+        assertSame(addProgress, ShadowAlertDialog.getLatestAlertDialog());
+        waitUntil(() -> home.getFragmentManager().getBackStackEntryCount() == 0);
+        assertEquals(2, session.getDineInCartCount());
     }
 
     @Test

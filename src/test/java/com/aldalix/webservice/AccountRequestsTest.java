@@ -30,6 +30,9 @@ public class AccountRequestsTest extends ServerTest {
         assertEquals(36, session.getAccessToken().length());
         assertEquals(0, session.getOrderId());
         assertTrue(app.getUserProfile() == login.getUser());
+        login.login("ben+noodles@example.com", "noodles42");
+        assertEquals(login.getMessage(), 1, login.getSuccess());
+        assertEquals("2", session.getUserId());
     }
 
     @Test
@@ -77,8 +80,10 @@ public class AccountRequestsTest extends ServerTest {
         change.changeMobileNumber("1", "call me");
         assertEquals(0, change.getSuccess());
         assertEquals("Please enter a valid mobile number", change.getMessage());
+        change.changeMobileNumber("1", "+525512345678");
+        assertEquals(1, change.getSuccess());
         new HomeScreenRequest(app).loadHomeScreen("1");
-        assertEquals("5125550199", app.getUserProfile().getPhoneNumber());
+        assertEquals("+525512345678", app.getUserProfile().getPhoneNumber());
     }
 
     @Test

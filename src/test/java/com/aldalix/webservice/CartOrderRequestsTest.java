@@ -3,6 +3,7 @@ package com.aldalix.webservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.aldalix.Model.CartItem;
@@ -54,6 +55,9 @@ public class CartOrderRequestsTest extends ServerTest {
         assertEquals("0.99", item.getTaxAmount());
         assertEquals("12.99", cart.getPromotions().get(0).getTotalAmount());
         assertEquals(2, session.getCartCount());
+
+        new AddToCart(app).addToCart("1", "302", "dine-in", "3021", "", "6.00", null, "Fish & chips + lime");
+        assertEquals("Fish & chips + lime", cart().getItems().get(1).getCustomMenuName());
     }
 
     @Test
@@ -106,7 +110,9 @@ public class CartOrderRequestsTest extends ServerTest {
         DeleteCartItemRequest delete = new DeleteCartItemRequest(app);
         delete.deleteCartItem(itemId);
         assertEquals(1, delete.getStatusCode());
-        assertEquals(0, cart().getItems().size());
+        CartOrderData emptied = cart();
+        assertNull(emptied.getItems());
+        assertEquals("0", emptied.getPromotions().get(0).getTotalItems());
         delete.deleteCartItem(itemId);
         assertEquals("This cart item was not found", delete.getMessage());
     }
@@ -215,12 +221,17 @@ public class CartOrderRequestsTest extends ServerTest {
     }
 
     @Test
-    public void unknownOrderHasNoStatus() {
+    public void unknownOrderFailsWithTheServersMessage() {
         login();
         session.setOrderId(424242);
         CheckOrderStatusRequest status = new CheckOrderStatusRequest(app);
         status.checkOrderStatus();
-        assertTrue(status.isStatusMissing());
+        assertEquals(0, status.getStatusCode());
+        assertFalse(status.isStatusMissing());
+        ConfirmOrderRequest confirm = new ConfirmOrderRequest(app);
+        confirm.confirmOrder();
+        assertEquals(0, confirm.getStatusCode());
+        assertEquals("This order was not found", confirm.getMessage());
     }
 
     @Test
@@ -230,6 +241,9 @@ public class CartOrderRequestsTest extends ServerTest {
         call.callServer();
         assertEquals(1, call.getStatusCode());
         assertEquals("Your server is on the way to Table 7", call.getMessage());
+        session.setTableName("Patio & Bar");
+        call.callServer();
+        assertEquals("Your server is on the way to Patio & Bar", call.getMessage());
         session.setTableName("");
         session.setTableId("0");
         call.callServer();

@@ -20,6 +20,7 @@ public class PaymentCardRequestsTest extends ServerTest {
     @Test
     public void createdCustomerKeepsTheCardsLastFourDigits() {
         login();
+        session.setEmail("ana+cards@example.com");
         StripeCardSaver saver = saveCard("4242424242424242", true);
         assertEquals(saver.getMessage(), 1, saver.getStatusCode());
         assertTrue(session.getCustomerId().startsWith("cus_"));
@@ -58,8 +59,11 @@ public class PaymentCardRequestsTest extends ServerTest {
 
     @Test
     public void defaultCardOrAskToAddOne() {
-        login();
         CardListRequest list = new CardListRequest(app);
+        list.loadCards();
+        assertEquals(0, list.getStatusCode());
+        assertEquals("Unknown user", list.getMessage());
+        login();
         list.loadCards();
         assertFalse(list.hasCard());
         assertEquals("Please add Card from Payment", list.getMessage());
@@ -162,5 +166,23 @@ public class PaymentCardRequestsTest extends ServerTest {
         add.addToCart("1", "302", "dine-in", "3021", "", "6.00", null, "");
         assertEquals(101, add.getStatusCode());
         assertEquals("Your order is completed", add.getMessage());
+
+        payment = new PaymentApi(app);
+        payment.submitPayment(12.99f, 2f, 0.6f, 0.99f, 15.59f, "Visa", "4242");
+        assertEquals(0, payment.getStatus());
+    }
+
+    @Test
+    public void takeoutPaymentSendsTheTakeoutTable() {
+        login();
+        saveCard("4242424242424242", true);
+        app.setRestaurantType("takeout");
+        session.setTakeoutTableId("12");
+        placeOrder();
+        server.approvePayments(true);
+        PaymentApi payment = new PaymentApi(app);
+        payment.submitPayment(6.49f, 0f, 0f, 0.49f, 6.49f, "Visa", "4242");
+        assertEquals(1, payment.getStatus());
+        assertEquals("12", server.paidTable(String.valueOf(session.getOrderId())));
     }
 }

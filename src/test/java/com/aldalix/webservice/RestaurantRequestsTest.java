@@ -153,7 +153,7 @@ public class RestaurantRequestsTest extends ServerTest {
         MenuItemsApi menu = new MenuItemsApi(app);
         menu.fetchMenuItems("0");
         assertEquals(2, menu.getFoodCategories().get(0).getItems().size());
-        assertEquals(0, menu.getDrinkCategories().size());
+        assertEquals(0, menu.getDrinkCategories().get(0).getItems().size());
         app.setIsAll(1);
         menu = new MenuItemsApi(app);
         menu.fetchMenuItems("1");
