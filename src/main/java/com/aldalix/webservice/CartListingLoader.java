@@ -108,8 +108,6 @@ public class CartListingLoader {
 	 */
 	private String buildUrl(String baseUrl) {
 
-		ApiEndpoints endPoints = new ApiEndpoints();
-
 		SessionStore store = new SessionStore(context);
 
 		StringBuilder builder = new StringBuilder(baseUrl);

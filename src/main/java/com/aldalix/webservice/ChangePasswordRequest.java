@@ -29,7 +29,6 @@ public class ChangePasswordRequest {
      */
     private String buildUrl(String baseUrl, String oldPass, String newPass) {
         StringBuilder builder = new StringBuilder(baseUrl);
-        new ApiEndpoints();
         SessionStore session = new SessionStore(context);
 
         builder.append("?");

@@ -38,7 +38,6 @@ public class FavouriteRestaurantLoader {
 	}
 
 	private String buildUrl(String baseUrl) {
-		ApiEndpoints endPoints = new ApiEndpoints();
 		SessionStore store = new SessionStore(context);
 		StringBuilder builder = new StringBuilder(baseUrl);
 		builder.append("?");

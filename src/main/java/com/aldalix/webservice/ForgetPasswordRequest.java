@@ -27,7 +27,6 @@ public class ForgetPasswordRequest {
      */
     private String buildUrl(String baseUrl, String email) {
         StringBuilder builder = new StringBuilder(baseUrl);
-        new ApiEndpoints();
 
         builder.append("?");
 

@@ -22,8 +22,6 @@ public class HomeScreenRequest {
 	}
 
 	private String buildHomeUrl(String api, String userId) {
-		new ApiEndpoints();
-
 		StringBuilder builder = new StringBuilder(api);
 		builder.append("?");
 		builder.append("&");

@@ -24,8 +24,6 @@ public class InboxRequest {
     }
 
     private String buildInboxUrl(String api, String userId) {
-        new ApiEndpoints();
-
         StringBuilder builder = new StringBuilder(api);
         builder.append("?");
         builder.append("&");

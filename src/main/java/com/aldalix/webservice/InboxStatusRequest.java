@@ -23,8 +23,6 @@ public class InboxStatusRequest {
     }
 
     private String buildStatusUrl(String api, boolean status) {
-        new ApiEndpoints();
-
         SessionStore prefs = new SessionStore(context);
 
         StringBuilder builder = new StringBuilder(api);

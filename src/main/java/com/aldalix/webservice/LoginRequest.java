@@ -34,8 +34,6 @@ public class LoginRequest {
 	}
 
 	private String buildLoginUrl(String api, String userName, String password) {
-		new ApiEndpoints();
-
 		SessionStore prefs = new SessionStore(context);
 
 		StringBuilder builder = new StringBuilder(api);

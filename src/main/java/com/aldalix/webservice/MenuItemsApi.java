@@ -81,7 +81,6 @@ public class MenuItemsApi {
 		}
 
 		urlString.append("&");
-		new ApiEndpoints();
 		SessionStore session = new SessionStore(context);
 		urlString.append("restaurant_id");
 		urlString.append("=");

@@ -34,7 +34,6 @@ public class MenuMasterDetailApi {
 	 */
 	private String buildUrl(String url, String menuMasterId) {
 
-		new ApiEndpoints();
 		SessionStore session = new SessionStore(context);
 		StringBuilder urlString = new StringBuilder(url);
 		urlString.append("?");

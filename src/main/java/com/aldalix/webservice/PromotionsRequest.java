@@ -121,8 +121,6 @@ public class PromotionsRequest {
 
 		StringBuilder builder = new StringBuilder(api);
 
-		new ApiEndpoints();
-
 		builder.append("?");
 		if (redeem) {
 			builder.append("&");

@@ -29,8 +29,6 @@ public class ReceivedRewardsRequest {
 
         SessionStore prefs = new SessionStore(context);
 
-        new ApiEndpoints();
-
         builder.append("?");
         builder.append("&");
 

@@ -28,7 +28,6 @@ public class SavedRewardsApi {
     private String appendUserLocation(String url, String latitude, String longitude) {
         StringBuilder urlString = new StringBuilder(url);
         SessionStore session = new SessionStore(context);
-        new ApiEndpoints();
         urlString.append("?").append("&").append("user_id").append("=").append(session.getUserId());
         urlString.append("&").append("lat").append("=")
                 .append(latitude);

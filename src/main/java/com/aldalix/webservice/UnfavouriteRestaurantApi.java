@@ -24,7 +24,6 @@ public class UnfavouriteRestaurantApi {
 	 * Build url
 	 */
 	private String buildUrl(String url, String restaurantId) {
-		new ApiEndpoints();
 		StringBuilder urlString = new StringBuilder(url);
 		urlString.append("?");
 		urlString.append("&").append("user_id").append("=").append(session.getUserId());
