@@ -29,7 +29,7 @@ public class CallServer
 
     private void parseResponse(String json)
     {
-        if (json != null && json.toString().trim().length() > 0)
+        if (json != null && json.trim().length() > 0)
         {
             try
             {

@@ -36,7 +36,7 @@ public class CheckOrderStatusRequest {
      */
     private void parseResponse(String response) {
 
-        if (response != null && response.toString().trim().length() > 0) {
+        if (response != null && response.trim().length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject settingsObj = jsonObject.getJSONObject("settings");

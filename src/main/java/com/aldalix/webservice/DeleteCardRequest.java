@@ -71,7 +71,7 @@ public class DeleteCardRequest {
      */
     private void parseResponse(String response) {
 
-        if (response != null && response.toString().trim().length() > 0) {
+        if (response != null && response.trim().length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject settingsObj = jsonObject.optJSONObject("settings");

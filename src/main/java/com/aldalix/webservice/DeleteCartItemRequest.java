@@ -56,7 +56,7 @@ public class DeleteCartItemRequest {
      */
     private void parseResponse(String response) {
 
-        if (response != null && response.toString().trim().length() > 0) {
+        if (response != null && response.trim().length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
 

@@ -24,7 +24,7 @@ public class FavouriteRestaurantLoader {
 	 * A null or blank reply keeps the previous success and message.
 	 */
 	private void parseResponse(String response) {
-		if (response != null && response.toString().trim().length() > 0) {
+		if (response != null && response.trim().length() > 0) {
 			try {
 				JSONObject obj = new JSONObject(response);
 				JSONObject settings = obj.optJSONObject("settings");

@@ -37,7 +37,7 @@ public class HomeScreenRequest {
 
 	private void parseResponse(String response) {
 
-		if (response != null && response.toString().trim().length() > 0) {
+		if (response != null && response.trim().length() > 0) {
 
 			try {
 

@@ -39,7 +39,7 @@ public class InboxRequest {
 
     private void parseResponse(String response) {
 
-        if (response != null && response.toString().trim().length() > 0) {
+        if (response != null && response.trim().length() > 0) {
 
             try {
 

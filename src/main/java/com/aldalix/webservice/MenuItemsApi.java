@@ -42,15 +42,15 @@ public class MenuItemsApi {
 		for (int j = 0; jsonItems != null && j < jsonItems.length(); j++) {
 			MenuItem2 menuItem = new MenuItem2();
 			JSONObject jsonItem = jsonItems.optJSONObject(j);
-			menuItem.setRestaurantMasterId(jsonItem.optString("r1_restaurantmaster_id").toString());
-			menuItem.setCustomType(jsonItem.optString("r_custom_type").toString());
-			menuItem.setMenuImage(jsonItem.optString("menu_image").toString());
-			menuItem.setMenuName(jsonItem.optString("menu_name").toString());
-			menuItem.setDescription(jsonItem.optString("r_description").toString());
-			menuItem.setType(jsonItem.optString("type").toString());
-			menuItem.setMenuMasterId(jsonItem.optString("menu_master_id").toString());
-			menuItem.setMenuItemSizeId(jsonItem.optString("m_menuitemsize_id").toString());
-			menuItem.setMenuPrice(jsonItem.optString("menu_price").toString());
+			menuItem.setRestaurantMasterId(jsonItem.optString("r1_restaurantmaster_id"));
+			menuItem.setCustomType(jsonItem.optString("r_custom_type"));
+			menuItem.setMenuImage(jsonItem.optString("menu_image"));
+			menuItem.setMenuName(jsonItem.optString("menu_name"));
+			menuItem.setDescription(jsonItem.optString("r_description"));
+			menuItem.setType(jsonItem.optString("type"));
+			menuItem.setMenuMasterId(jsonItem.optString("menu_master_id"));
+			menuItem.setMenuItemSizeId(jsonItem.optString("m_menuitemsize_id"));
+			menuItem.setMenuPrice(jsonItem.optString("menu_price"));
 			menuItems.add(menuItem);
 		}
 
@@ -59,8 +59,8 @@ public class MenuItemsApi {
 		}
 
 		category.setItems(menuItems);
-		category.setCategoryName(jsonCategory.optString("cat_name").toString());
-		category.setCategoryId(jsonCategory.optString("cat_id").toString());
+		category.setCategoryName(jsonCategory.optString("cat_name"));
+		category.setCategoryId(jsonCategory.optString("cat_id"));
 		return category;
 	}
 

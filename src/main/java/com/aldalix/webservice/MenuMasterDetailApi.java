@@ -48,7 +48,7 @@ public class MenuMasterDetailApi {
 	 * Parse the details from response
 	 */
 	private void parseResponse(String response) {
-		if (response != null && response.toString().trim().length() > 0) {
+		if (response != null && response.trim().length() > 0) {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				JSONObject jsonSettings = jsonObject.getJSONObject("settings");
@@ -65,18 +65,18 @@ public class MenuMasterDetailApi {
 					for (int i = 0; i < menuMaster.length(); i++) {
 						JSONObject jsonObjectMasterItem = menuMaster.optJSONObject(i);
 						MenuItem menuItem = new MenuItem();
-						menuItem.setRestaurantMasterId(jsonObjectMasterItem.optString("restaurantmaster_id").toString());
-						menuItem.setMenuMasterId(jsonObjectMasterItem.optString("menumaster_id").toString());
-						menuItem.setName(jsonObjectMasterItem.optString("name").toString());
-						menuItem.setDescription(jsonObjectMasterItem.optString("description").toString());
-						menuItem.setType(jsonObjectMasterItem.optString("type").toString());
-						menuItem.setTags(jsonObjectMasterItem.optString("tags").toString());
-						menuItem.setCuisineType(jsonObjectMasterItem.optString("cuisine_type").toString());
-						menuItem.setSpiceLevel(jsonObjectMasterItem.optString("spice_level").toString());
-						menuItem.setImage(jsonObjectMasterItem.optString("image").toString());
-						menuItem.setSizeType(jsonObjectMasterItem.optString("r_size_type").toString());
-						menuItem.setPreferenceTypeId(jsonObjectMasterItem.optString("r_preference_type_id").toString());
-						menuItem.setNaturePreferenceType(jsonObjectMasterItem.optString("naturepreference_type").toString());
+						menuItem.setRestaurantMasterId(jsonObjectMasterItem.optString("restaurantmaster_id"));
+						menuItem.setMenuMasterId(jsonObjectMasterItem.optString("menumaster_id"));
+						menuItem.setName(jsonObjectMasterItem.optString("name"));
+						menuItem.setDescription(jsonObjectMasterItem.optString("description"));
+						menuItem.setType(jsonObjectMasterItem.optString("type"));
+						menuItem.setTags(jsonObjectMasterItem.optString("tags"));
+						menuItem.setCuisineType(jsonObjectMasterItem.optString("cuisine_type"));
+						menuItem.setSpiceLevel(jsonObjectMasterItem.optString("spice_level"));
+						menuItem.setImage(jsonObjectMasterItem.optString("image"));
+						menuItem.setSizeType(jsonObjectMasterItem.optString("r_size_type"));
+						menuItem.setPreferenceTypeId(jsonObjectMasterItem.optString("r_preference_type_id"));
+						menuItem.setNaturePreferenceType(jsonObjectMasterItem.optString("naturepreference_type"));
 						menuItems.add(menuItem);
 					}
 					menuDetail.setMenuItems(menuItems);
@@ -87,9 +87,9 @@ public class MenuMasterDetailApi {
 					for(int i = 0; i < jsonSizes.length(); i++) {
 						JSONObject jsonSize = jsonSizes.optJSONObject(i);
 						MenuPrice menuPrice = new MenuPrice();
-						menuPrice.setSizeType(jsonSize.optString("size_type").toString());
-						menuPrice.setPrice(jsonSize.optString("price").toString());
-						menuPrice.setMenuItemSizeId(jsonSize.optString("m_menuitemsize_id").toString());
+						menuPrice.setSizeType(jsonSize.optString("size_type"));
+						menuPrice.setPrice(jsonSize.optString("price"));
+						menuPrice.setMenuItemSizeId(jsonSize.optString("m_menuitemsize_id"));
 						menuPrices.add(menuPrice);
 					}
 					menuDetail.setPrices(menuPrices);
@@ -106,20 +106,20 @@ public class MenuMasterDetailApi {
 							for(int j = 0; j < jsonOptions.length(); j++) {
 								JSONObject jsonOption = jsonOptions.optJSONObject(j);
 								ModifierOption modifierOption = new ModifierOption();
-								modifierOption.setOptionId(jsonOption.optString("option_id").toString());
-								modifierOption.setOptionText(jsonOption.optString("option_text").toString());
-								modifierOption.setPrice(jsonOption.optString("price").toString());
+								modifierOption.setOptionId(jsonOption.optString("option_id"));
+								modifierOption.setOptionText(jsonOption.optString("option_text"));
+								modifierOption.setPrice(jsonOption.optString("price"));
 								modifierOptions.add(modifierOption);
 							}
 						}
 						CartModifierGroup modifierGroup = new CartModifierGroup();
-						modifierGroup.setModifierId(jsonModifer.optString("menuitemmodifiers_id").toString());
-						modifierGroup.setQuestion(jsonModifer.optString("modifier_question").toString());
-						modifierGroup.setOptionalChoice(jsonModifer.optString("optional_choice").toString());
-						modifierGroup.setMultiOptionalChoice(jsonModifer.optString("multioptional_choice").toString());
-						modifierGroup.setTotalOption(jsonModifer.optString("total_option").toString());
-						modifierGroup.setNoChoices(jsonModifer.optString("no_choices").toString());
-						modifierGroup.setNoFreeChoices(jsonModifer.optString("no_free_choices").toString());
+						modifierGroup.setModifierId(jsonModifer.optString("menuitemmodifiers_id"));
+						modifierGroup.setQuestion(jsonModifer.optString("modifier_question"));
+						modifierGroup.setOptionalChoice(jsonModifer.optString("optional_choice"));
+						modifierGroup.setMultiOptionalChoice(jsonModifer.optString("multioptional_choice"));
+						modifierGroup.setTotalOption(jsonModifer.optString("total_option"));
+						modifierGroup.setNoChoices(jsonModifer.optString("no_choices"));
+						modifierGroup.setNoFreeChoices(jsonModifer.optString("no_free_choices"));
 						modifierGroup.setOptions(modifierOptions);
 						modifierGroups.add(modifierGroup);
 					}

@@ -42,7 +42,7 @@ public class SavedRewardsApi {
      * Parses server response
      */
     private void parseResponse(String response) {
-        if (response != null && response.toString().trim().length() > 0) {
+        if (response != null && response.trim().length() > 0) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject jsonSettings = jsonObject.getJSONObject("settings");
@@ -58,37 +58,37 @@ public class SavedRewardsApi {
                         JSONObject jsonReward = jsonData.getJSONObject(i);
 
                         Promotion offer = new Promotion();
-                        offer.setUserPromotionId(jsonReward.optString("u_userpromotions_id").toString());
-                        offer.setUserId(jsonReward.optString("u_users_id").toString());
-                        offer.setRestaurantPromotionId(jsonReward.optString("u_restaurantpromotions_id").toString());
-                        offer.setStatus(jsonReward.optString("u_status").toString());
-                        offer.setPromotionStatus(jsonReward.optString("u_promotion_status").toString());
-                        offer.setTitle(jsonReward.optString("r_title").toString());
-                        offer.setDescription(jsonReward.optString("r_description").toString());
-                        offer.setStartDate(jsonReward.optString("r_start_date").toString());
-                        offer.setEndDate(jsonReward.optString("r_end_date").toString());
+                        offer.setUserPromotionId(jsonReward.optString("u_userpromotions_id"));
+                        offer.setUserId(jsonReward.optString("u_users_id"));
+                        offer.setRestaurantPromotionId(jsonReward.optString("u_restaurantpromotions_id"));
+                        offer.setStatus(jsonReward.optString("u_status"));
+                        offer.setPromotionStatus(jsonReward.optString("u_promotion_status"));
+                        offer.setTitle(jsonReward.optString("r_title"));
+                        offer.setDescription(jsonReward.optString("r_description"));
+                        offer.setStartDate(jsonReward.optString("r_start_date"));
+                        offer.setEndDate(jsonReward.optString("r_end_date"));
 
-                        offer.setRestaurantName(jsonReward.optString("r1_restaurant_name").toString());
-                        offer.setOwnerName(jsonReward.optString("r1_owner_name").toString());
-                        offer.setCity(jsonReward.optString("r1_city").toString());
-                        offer.setAddress(jsonReward.optString("r1_address").toString());
-                        offer.setStateId(jsonReward.optString("r1_state_id").toString());
-                        offer.setCountryId(jsonReward.optString("r1_country_id").toString());
-                        offer.setZipCode(jsonReward.optString("r1_zipcode").toString());
-                        offer.setDistance(jsonReward.optString("distance").toString());
-                        offer.setRestaurantStatus(jsonReward.optString("restaurant_status").toString());
-                        offer.setAverageCheckId(jsonReward.optString("a_averagecheck_id").toString());
-                        offer.setAverageCheck(jsonReward.optString("a_average_check").toString());
-                        offer.setType(jsonReward.optString("r_type").toString());
-                        offer.setRestaurantId(jsonReward.optString("r_restaurantmaster_id").toString());
-                        offer.setImage(jsonReward.optString("r_image").toString());
+                        offer.setRestaurantName(jsonReward.optString("r1_restaurant_name"));
+                        offer.setOwnerName(jsonReward.optString("r1_owner_name"));
+                        offer.setCity(jsonReward.optString("r1_city"));
+                        offer.setAddress(jsonReward.optString("r1_address"));
+                        offer.setStateId(jsonReward.optString("r1_state_id"));
+                        offer.setCountryId(jsonReward.optString("r1_country_id"));
+                        offer.setZipCode(jsonReward.optString("r1_zipcode"));
+                        offer.setDistance(jsonReward.optString("distance"));
+                        offer.setRestaurantStatus(jsonReward.optString("restaurant_status"));
+                        offer.setAverageCheckId(jsonReward.optString("a_averagecheck_id"));
+                        offer.setAverageCheck(jsonReward.optString("a_average_check"));
+                        offer.setType(jsonReward.optString("r_type"));
+                        offer.setRestaurantId(jsonReward.optString("r_restaurantmaster_id"));
+                        offer.setImage(jsonReward.optString("r_image"));
 
-                        offer.setRestaurantType(jsonReward.optString("restaurant_type").toString());
-                        offer.setCuisineType(jsonReward.optString("cuisine_type").toString());
-                        offer.setNightlifeType(jsonReward.optString("nightlife_type").toString());
-                        offer.setPromotionType(jsonReward.optString("p_promotion_type").toString());
-                        offer.setAllType(jsonReward.optString("all_type").toString());
-                        offer.setRedeemLimit(jsonReward.optString("r_redeem_limit").toString());
+                        offer.setRestaurantType(jsonReward.optString("restaurant_type"));
+                        offer.setCuisineType(jsonReward.optString("cuisine_type"));
+                        offer.setNightlifeType(jsonReward.optString("nightlife_type"));
+                        offer.setPromotionType(jsonReward.optString("p_promotion_type"));
+                        offer.setAllType(jsonReward.optString("all_type"));
+                        offer.setRedeemLimit(jsonReward.optString("r_redeem_limit"));
 
                         rewards.add(offer);
                     }

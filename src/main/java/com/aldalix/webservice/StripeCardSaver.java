@@ -41,7 +41,7 @@ public class StripeCardSaver
 
     private void parseResponse( String json )
     {
-        if ( json != null && json.toString().trim().length() > 0 )
+        if ( json != null && json.trim().length() > 0 )
         {
             try
             {

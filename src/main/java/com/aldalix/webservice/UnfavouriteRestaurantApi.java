@@ -35,7 +35,7 @@ public class UnfavouriteRestaurantApi {
 	 * Parse the details from response
 	 */
 	private void parseResponse(String response) {
-		if (response != null && response.toString().trim().length() > 0) {
+		if (response != null && response.trim().length() > 0) {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				JSONObject jsonSettings = jsonObject.getJSONObject("settings");
