@@ -38,8 +38,8 @@ public class HomeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        titleText = (TextView) findViewById(R.id.activity_home_tv_title);
-        cartBadgeText = (TextView) findViewById(R.id.activity_home_tv_cart_badge);
+        titleText = findViewById(R.id.activity_home_tv_title);
+        cartBadgeText = findViewById(R.id.activity_home_tv_cart_badge);
         getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {

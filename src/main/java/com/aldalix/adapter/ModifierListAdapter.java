@@ -51,7 +51,7 @@ public class ModifierListAdapter extends BaseAdapter {
         }
         CartModifierGroup group = groups.get(position);
         ((TextView) convertView.findViewById(R.id.row_modifier_tv_question)).setText(group.getQuestion());
-        LinearLayout optionLayout = (LinearLayout) convertView.findViewById(R.id.row_modifier_ll_options);
+        LinearLayout optionLayout = convertView.findViewById(R.id.row_modifier_ll_options);
         optionLayout.removeAllViews();
         for (final ModifierOption option : group.getOptions()) {
             CheckBox optionBox = new CheckBox(context);

@@ -47,7 +47,7 @@ public class PriceListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_price, parent, false);
         }
         MenuPrice price = prices.get(position);
-        RadioButton sizeButton = (RadioButton) convertView.findViewById(R.id.row_price_rb_size);
+        RadioButton sizeButton = convertView.findViewById(R.id.row_price_rb_size);
         sizeButton.setText(context.getString(R.string.row_price_size, price.getSizeType(), price.getPrice()));
         sizeButton.setChecked(price.isSelected());
         sizeButton.setOnClickListener(new View.OnClickListener() {

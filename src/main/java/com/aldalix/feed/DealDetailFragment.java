@@ -36,10 +36,10 @@ public class DealDetailFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        title = (TextView) view.findViewById(R.id.fragment_deal_detail_tv_title);
-        desc = (TextView) view.findViewById(R.id.fragment_deal_detail_tv_desc);
-        endDate = (TextView) view.findViewById(R.id.fragment_deal_detail_tv_end_date);
-        image = (ImageView) view.findViewById(R.id.fragment_deal_detail_iv_image);
+        title = view.findViewById(R.id.fragment_deal_detail_tv_title);
+        desc = view.findViewById(R.id.fragment_deal_detail_tv_desc);
+        endDate = view.findViewById(R.id.fragment_deal_detail_tv_end_date);
+        image = view.findViewById(R.id.fragment_deal_detail_iv_image);
         Bundle bundle = getArguments();
         if (bundle != null) {
             fromFeed = bundle.getBoolean("isFromFeed");

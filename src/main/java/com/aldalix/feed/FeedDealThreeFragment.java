@@ -43,19 +43,19 @@ public class FeedDealThreeFragment extends BaseFragment {
     protected void initViews(View view) {
 
         tracker = new SessionStore(getActivity());
-        image = (ImageView) view.findViewById(R.id.fragment_feed_deal_three_iv_deal_image);
-        desc = (TextView) view.findViewById(R.id.fragment_feed_deal_three_tv_desc);
-        endDate = (TextView) view.findViewById(R.id.fragment_feed_deal_three_tv_end_date);
-        title = (TextView) view.findViewById(R.id.fragment_feed_deal_three_tv_title);
+        image = view.findViewById(R.id.fragment_feed_deal_three_iv_deal_image);
+        desc = view.findViewById(R.id.fragment_feed_deal_three_tv_desc);
+        endDate = view.findViewById(R.id.fragment_feed_deal_three_tv_end_date);
+        title = view.findViewById(R.id.fragment_feed_deal_three_tv_title);
 
         // With no arguments, feed and deal stay null and the views keep their layout defaults.
         final Bundle bundle = getArguments();
         if (bundle != null) {
-            // The "data" parcel must hold a FeedModel with at least three deals, the third a
-            // DealModel; otherwise get(2) or the cast throws.
+            // The "data" parcel must hold a FeedModel with at least three deals; otherwise get(2)
+            // throws.
             feed = bundle.getParcelable("data");
             // This fragment shows the third deal of the feed
-            deal = (DealModel) feed.getDeals().get(2);
+            deal = feed.getDeals().get(2);
 
             populateViews();
         }

@@ -69,30 +69,30 @@ public class MenuDetailFragment extends BaseFragment {
         ((HomeActivity)getActivity()).configureActionBar();
         ((HomeActivity)getActivity()).updateCartBadge();
         SessionStore sessionStore = new SessionStore(getActivity());
-        TextView title = (TextView) rootView.findViewById(R.id.actionbar_tv_title);
+        TextView title = rootView.findViewById(R.id.actionbar_tv_title);
         title.setText(sessionStore.getRestaurantName());
-        image = (ImageView) rootView.findViewById(R.id.fragment_menu_detail_iv);
-        nameText = (TextView) rootView.findViewById(R.id.fragment_menu_detail_tv_menu_name);
-        priceTopText = (TextView) rootView.findViewById(R.id.fragment_menu_detail_tv_menu_price_top);
-        descText = (TextView) rootView.findViewById(R.id.fragment_menu_detail_tv_desc);
-        cuisineText = (TextView) rootView.findViewById(R.id.fragment_menu_detail_tv_cuisine_type);
-        addToCartText = (TextView) rootView.findViewById(R.id.fragment_menu_detail_tv_add_to_cart);
-        quantityText = (TextView) rootView.findViewById(R.id.fragment_menu_detail_tv_quantity);
-        minusButton = (ImageView) rootView.findViewById(R.id.fragment_menu_detail_iv_quantity_minus);
-        plusButton = (ImageView) rootView.findViewById(R.id.fragment_menu_detail_iv_quantity_plus);
-        cuisineLabel = (TextView) rootView.findViewById(R.id.fragment_menu_detail_tv_cuisine_type_lbl);
-        spiceLabel = (TextView) rootView.findViewById(R.id.fragment_menu_detail_tv_spice_lbl);
-        spiceLayout = (LinearLayout) rootView.findViewById(R.id.fragment_menu_detail_ll_spice);
-        modifierLayout = (LinearLayout) rootView.findViewById(R.id.fragment_menu_detail_ll_qty_modifier);
-        priceList = (ScrollableListView) rootView.findViewById(R.id.fragment_menu_detail_slv_price);
-        modifierList = (ScrollableListView) rootView.findViewById(R.id.fragment_menu_detail_slv_modifier);
-        commentInput = (EditText) rootView.findViewById(R.id.fragment_menu_detail_et_comment);
-        spiceOne = (CheckBox) rootView.findViewById(R.id.fragment_menu_detail_chk_spice_one);
-        spiceTwo = (CheckBox) rootView.findViewById(R.id.fragment_menu_detail_chk_spice_two);
-        spiceThree = (CheckBox) rootView.findViewById(R.id.fragment_menu_detail_chk_spice_three);
-        spiceFour = (CheckBox) rootView.findViewById(R.id.fragment_menu_detail_chk_spice_four);
-        scrollView = (ScrollView) rootView.findViewById(R.id.fragment_menu_detail_sl);
-        mainLayout = (LinearLayout) rootView.findViewById(R.id.fragment_menu_detail_ll_main);
+        image = rootView.findViewById(R.id.fragment_menu_detail_iv);
+        nameText = rootView.findViewById(R.id.fragment_menu_detail_tv_menu_name);
+        priceTopText = rootView.findViewById(R.id.fragment_menu_detail_tv_menu_price_top);
+        descText = rootView.findViewById(R.id.fragment_menu_detail_tv_desc);
+        cuisineText = rootView.findViewById(R.id.fragment_menu_detail_tv_cuisine_type);
+        addToCartText = rootView.findViewById(R.id.fragment_menu_detail_tv_add_to_cart);
+        quantityText = rootView.findViewById(R.id.fragment_menu_detail_tv_quantity);
+        minusButton = rootView.findViewById(R.id.fragment_menu_detail_iv_quantity_minus);
+        plusButton = rootView.findViewById(R.id.fragment_menu_detail_iv_quantity_plus);
+        cuisineLabel = rootView.findViewById(R.id.fragment_menu_detail_tv_cuisine_type_lbl);
+        spiceLabel = rootView.findViewById(R.id.fragment_menu_detail_tv_spice_lbl);
+        spiceLayout = rootView.findViewById(R.id.fragment_menu_detail_ll_spice);
+        modifierLayout = rootView.findViewById(R.id.fragment_menu_detail_ll_qty_modifier);
+        priceList = rootView.findViewById(R.id.fragment_menu_detail_slv_price);
+        modifierList = rootView.findViewById(R.id.fragment_menu_detail_slv_modifier);
+        commentInput = rootView.findViewById(R.id.fragment_menu_detail_et_comment);
+        spiceOne = rootView.findViewById(R.id.fragment_menu_detail_chk_spice_one);
+        spiceTwo = rootView.findViewById(R.id.fragment_menu_detail_chk_spice_two);
+        spiceThree = rootView.findViewById(R.id.fragment_menu_detail_chk_spice_three);
+        spiceFour = rootView.findViewById(R.id.fragment_menu_detail_chk_spice_four);
+        scrollView = rootView.findViewById(R.id.fragment_menu_detail_sl);
+        mainLayout = rootView.findViewById(R.id.fragment_menu_detail_ll_main);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -402,7 +402,7 @@ public class MenuDetailFragment extends BaseFragment {
                     // fail.
                     if (cartRequest.getStatusCode() == 1) {
                         SessionStore sessionStore = new SessionStore(getActivity());
-                        if(((AldaLixApplication)getActivity().getApplicationContext()).getRestaurantType().equalsIgnoreCase(getActivity().getString(R.string.restaurant_type_takeout))) {
+                        if(app.getRestaurantType().equalsIgnoreCase(getActivity().getString(R.string.restaurant_type_takeout))) {
                             sessionStore.setTakeoutCartCount(sessionStore.getTakeoutCartCount() + Integer.parseInt(quantity));
                         } else {
                             sessionStore.setDineInCartCount(sessionStore.getDineInCartCount() + Integer.parseInt(quantity));
