@@ -38,9 +38,7 @@ public class ChangeMobileRequest {
 		builder.append("=");
 		builder.append(Uri.encode(number));
 
-		String url = builder.toString();
-
-		return url;
+		return builder.toString();
 	}
 
 	private void parseResponse(String response) {
@@ -56,7 +54,7 @@ public class ChangeMobileRequest {
 				message = settings.optString("message");
 
 				if (success == 1) {
-					JSONObject data = object.getJSONArray("data")
+					object.getJSONArray("data")
 							.getJSONObject(0);
 				}
 

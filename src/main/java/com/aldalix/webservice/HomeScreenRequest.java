@@ -30,9 +30,7 @@ public class HomeScreenRequest {
 		builder.append("=");
 		builder.append(userId);
 
-		String url = builder.toString();
-
-		return url;
+		return builder.toString();
 	}
 
 	private void parseResponse(String response) {

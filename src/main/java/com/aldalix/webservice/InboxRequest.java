@@ -32,9 +32,7 @@ public class InboxRequest {
         builder.append("=");
         builder.append(userId);
 
-        String url = builder.toString();
-
-        return url;
+        return builder.toString();
     }
 
     private void parseResponse(String response) {

@@ -40,9 +40,7 @@ public class InboxStatusRequest {
             builder.append("Read");
         }
 
-        String url = builder.toString();
-
-        return url;
+        return builder.toString();
     }
 
     private void parseResponse(String response) {

@@ -57,9 +57,7 @@ public class LoginRequest {
 
 		builder.append(prefs.getDeviceToken());
 
-		String url = builder.toString();
-
-		return url;
+		return builder.toString();
 	}
 
 	private void parseResponse(String response) {

@@ -92,9 +92,7 @@ public class MyOrdersRequest {
 		builder.append("=");
 		builder.append(prefs.getUserId());
 
-		String url = builder.toString();
-
-		return url;
+		return builder.toString();
 	}
 
 	public void fetchOrders() {

@@ -3,7 +3,6 @@ package com.aldalix.webservice;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.aldalix.AldaLixApplication;
 import com.aldalix.Model.CartItem;
 import com.aldalix.Model.CartOrderData;
 import com.aldalix.Model.MyCartPromotionModel;
@@ -125,8 +124,6 @@ public class OrderListingLoader {
 	 */
 	private String buildUrl(String baseUrl) {
 		SessionStore store = new SessionStore(context);
-		AldaLixApplication appContext = (AldaLixApplication) context
-				.getApplicationContext();
 		StringBuilder builder = new StringBuilder(baseUrl);
 		builder.append("?");
 		builder.append("&");

@@ -137,8 +137,7 @@ public class PromotionsRequest {
 		builder.append("=");
 		builder.append(prefs.getRestaurantId());
 
-		String url = builder.toString();
-		return url;
+		return builder.toString();
 	}
 
 	public ArrayList<Promotion> getPromotions() {

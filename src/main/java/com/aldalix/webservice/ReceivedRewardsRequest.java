@@ -46,8 +46,7 @@ public class ReceivedRewardsRequest {
         builder.append("=");
         builder.append(longitude);
 
-        String url = builder.toString();
-        return url;
+        return builder.toString();
 
     }
 
