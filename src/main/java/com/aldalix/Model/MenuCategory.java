@@ -6,7 +6,7 @@ public class MenuCategory {
 
     private String categoryName;
     private String categoryId;
-    private ArrayList<MenuItem2> items;
+    private ArrayList<MenuCategoryItem> items;
 
     public String getCategoryName() {
         return categoryName;
@@ -24,11 +24,11 @@ public class MenuCategory {
         this.categoryId = categoryId;
     }
 
-    public ArrayList<MenuItem2> getItems() {
+    public ArrayList<MenuCategoryItem> getItems() {
         return items;
     }
 
-    public void setItems(ArrayList<MenuItem2> items) {
+    public void setItems(ArrayList<MenuCategoryItem> items) {
         this.items = items;
     }
 }

@@ -28,7 +28,7 @@ public class FeedDealOneFragment extends BaseFragment {
     private FeedModel feed;
     private DealModel deal;
     private Fragment targetFragment;
-    private SessionStore tracker;
+    private SessionStore session;
     private String dealId = "";
     private long lastClickTime = 0;
     private boolean fromRedeem = false;
@@ -40,7 +40,7 @@ public class FeedDealOneFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        tracker = new SessionStore(getActivity());
+        session = new SessionStore(getActivity());
 
         image = view.findViewById(R.id.fragment_feed_deal_one_iv_deal_image);
         desc = view.findViewById(R.id.fragment_feed_deal_one_tv_desc);
@@ -105,9 +105,9 @@ public class FeedDealOneFragment extends BaseFragment {
             case R.id.fragment_feed_deal_one_iv_deal_image:
                 // The detail fragment's arguments carry no deal id, so the ids are stored here
                 // before that fragment is added.
-                tracker.setFeedId(feed.getRestaurantMasterId());
-                tracker.setFeedType(feed.getAllType());
-                tracker.setDealId(dealId);
+                session.setFeedId(feed.getRestaurantMasterId());
+                session.setFeedType(feed.getAllType());
+                session.setDealId(dealId);
                 openDealDetail();
                 break;
         }

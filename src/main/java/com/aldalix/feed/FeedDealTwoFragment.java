@@ -28,7 +28,7 @@ public class FeedDealTwoFragment extends BaseFragment {
     private FeedModel feed;
     private DealModel deal;
     private Fragment targetFragment;
-    private SessionStore tracker;
+    private SessionStore session;
     private String dealId = "";
     private long lastClickTime = 0;
     private boolean fromRedeem = false;
@@ -42,7 +42,7 @@ public class FeedDealTwoFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
 
-        tracker = new SessionStore(getActivity());
+        session = new SessionStore(getActivity());
         image = view.findViewById(R.id.fragment_feed_deal_two_iv_deal_image);
         desc = view.findViewById(R.id.fragment_feed_deal_two_tv_desc);
         endDate = view.findViewById(R.id.fragment_feed_deal_two_tv_end_date);
@@ -106,9 +106,9 @@ public class FeedDealTwoFragment extends BaseFragment {
             case R.id.fragment_feed_deal_two_iv_deal_image:
                 // The detail fragment's arguments carry no deal id, so the ids are stored here
                 // before that fragment is added.
-                tracker.setFeedId(feed.getRestaurantMasterId());
-                tracker.setFeedType(feed.getAllType());
-                tracker.setDealId(dealId);
+                session.setFeedId(feed.getRestaurantMasterId());
+                session.setFeedType(feed.getAllType());
+                session.setDealId(dealId);
                 openDealDetail();
                 break;
         }

@@ -51,11 +51,11 @@ public class CardList
                 {
                     JSONArray jArray = mainJson.optJSONArray("data");
 
-                    for (int versionIndex = 0; versionIndex < jArray.length(); versionIndex++)
+                    for (int cardIndex = 0; cardIndex < jArray.length(); cardIndex++)
                     {
                         cardInfo = new CardInfo();
 
-                        JSONObject jObj = jArray.getJSONObject(versionIndex);
+                        JSONObject jObj = jArray.getJSONObject(cardIndex);
 
                         cardInfo.setLast4(jObj.optString("last4"));
                         cardInfo.setBrand(jObj.optString("brand"));

@@ -81,11 +81,11 @@ public class FeesAndStripe
                     {
                         JSONArray jArray = data.optJSONArray( "list_cards" );
 
-                        for ( int versionIndex = 0; versionIndex < jArray.length(); versionIndex++ )
+                        for ( int cardIndex = 0; cardIndex < jArray.length(); cardIndex++ )
                         {
                             CardInfo cardInfo = new CardInfo();
 
-                            JSONObject jObj = jArray.optJSONObject( versionIndex );
+                            JSONObject jObj = jArray.optJSONObject( cardIndex );
 
                             cardInfo.setLast4( jObj.optString( "last4" ) );
                             cardInfo.setBrand( jObj.optString( "brand" ) );

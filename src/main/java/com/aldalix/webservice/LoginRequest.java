@@ -124,16 +124,16 @@ public class LoginRequest {
 
 					if (data.has("generate_access_token")) {
 						JSONArray array = data.optJSONArray("generate_access_token");
-						JSONObject object2 = array.getJSONObject(0);
-						String token = object2.optString("access_token");
+						JSONObject tokenObject = array.getJSONObject(0);
+						String token = tokenObject.optString("access_token");
 
 						prefs.setAccessToken(token);
 					}
 
 					if (data.has("generate_access_token_v1")) {
 						JSONArray array = data.optJSONArray("generate_access_token_v1");
-						JSONObject object2 = array.getJSONObject(0);
-						String token = object2.optString("access_token");
+						JSONObject tokenObject = array.getJSONObject(0);
+						String token = tokenObject.optString("access_token");
 
 						prefs.setAccessToken(token);
 					}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.aldalix.AldaLixApplication;
 import com.aldalix.Model.MenuCategory;
-import com.aldalix.Model.MenuItem2;
+import com.aldalix.Model.MenuCategoryItem;
 import com.aldalix.R;
 import com.aldalix.util.SessionStore;
 
@@ -38,9 +38,9 @@ public class MenuItemsApi {
 	 * Parse category
 	 */
 	private MenuCategory parseCategory(JSONObject jsonCategory, MenuCategory category, JSONArray jsonItems) {
-		ArrayList<MenuItem2> menuItems = new ArrayList<>();
+		ArrayList<MenuCategoryItem> menuItems = new ArrayList<>();
 		for (int j = 0; jsonItems != null && j < jsonItems.length(); j++) {
-			MenuItem2 menuItem = new MenuItem2();
+			MenuCategoryItem menuItem = new MenuCategoryItem();
 			JSONObject jsonItem = jsonItems.optJSONObject(j);
 			menuItem.setRestaurantMasterId(jsonItem.optString("r1_restaurantmaster_id"));
 			menuItem.setCustomType(jsonItem.optString("r_custom_type"));
@@ -111,9 +111,9 @@ public class MenuItemsApi {
 				if (status == 1) {
 					JSONObject data = jsonObject.optJSONObject("data");
 					if(data.has("restaurant_setting")) {
-						JSONArray jsonSettings2 = data.optJSONArray("restaurant_setting");
-						for(int i = 0; i < jsonSettings2.length(); i++) {
-							JSONObject setting = jsonSettings2.optJSONObject(i);
+						JSONArray restaurantSettings = data.optJSONArray("restaurant_setting");
+						for(int i = 0; i < restaurantSettings.length(); i++) {
+							JSONObject setting = restaurantSettings.optJSONObject(i);
 							if(setting.optString("r_setting_name").equalsIgnoreCase(context.getString(R.string.str_remove_menu_header))
 									&& setting.optString("r_setting_value").equalsIgnoreCase("Yes")) {
 								removeMenuHeader = true;

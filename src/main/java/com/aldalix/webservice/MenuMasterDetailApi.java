@@ -99,10 +99,10 @@ public class MenuMasterDetailApi {
 					JSONArray jsonModifiers = data.optJSONArray("get_modifier");
 					ArrayList<CartModifierGroup> modifierGroups = new ArrayList<>();
 					for(int i = 0; i < jsonModifiers.length(); i++) {
-						JSONObject jsonModifer = jsonModifiers.optJSONObject(i);
+						JSONObject jsonModifier = jsonModifiers.optJSONObject(i);
 						ArrayList<ModifierOption> modifierOptions = new ArrayList<>();
-						if(jsonModifer.has("get_modifier_options")) {
-							JSONArray jsonOptions = jsonModifer.getJSONArray("get_modifier_options");
+						if(jsonModifier.has("get_modifier_options")) {
+							JSONArray jsonOptions = jsonModifier.getJSONArray("get_modifier_options");
 							for(int j = 0; j < jsonOptions.length(); j++) {
 								JSONObject jsonOption = jsonOptions.optJSONObject(j);
 								ModifierOption modifierOption = new ModifierOption();
@@ -113,13 +113,13 @@ public class MenuMasterDetailApi {
 							}
 						}
 						CartModifierGroup modifierGroup = new CartModifierGroup();
-						modifierGroup.setModifierId(jsonModifer.optString("menuitemmodifiers_id"));
-						modifierGroup.setQuestion(jsonModifer.optString("modifier_question"));
-						modifierGroup.setOptionalChoice(jsonModifer.optString("optional_choice"));
-						modifierGroup.setMultiOptionalChoice(jsonModifer.optString("multioptional_choice"));
-						modifierGroup.setTotalOption(jsonModifer.optString("total_option"));
-						modifierGroup.setNoChoices(jsonModifer.optString("no_choices"));
-						modifierGroup.setNoFreeChoices(jsonModifer.optString("no_free_choices"));
+						modifierGroup.setModifierId(jsonModifier.optString("menuitemmodifiers_id"));
+						modifierGroup.setQuestion(jsonModifier.optString("modifier_question"));
+						modifierGroup.setOptionalChoice(jsonModifier.optString("optional_choice"));
+						modifierGroup.setMultiOptionalChoice(jsonModifier.optString("multioptional_choice"));
+						modifierGroup.setTotalOption(jsonModifier.optString("total_option"));
+						modifierGroup.setNoChoices(jsonModifier.optString("no_choices"));
+						modifierGroup.setNoFreeChoices(jsonModifier.optString("no_free_choices"));
 						modifierGroup.setOptions(modifierOptions);
 						modifierGroups.add(modifierGroup);
 					}

@@ -35,7 +35,7 @@ public class PaymentApi {
                                    float tip,
                                    float appFees,
                                    float tax, float totalAmount,
-                                   String cardNumber,
+                                   String cardType,
                                    String last4) {
 		StringBuilder urlString = new StringBuilder(url);
 		urlString.append("?");
@@ -62,7 +62,7 @@ public class PaymentApi {
 		urlString.append("&");
 		urlString.append("card_type");
 		urlString.append("=");
-		urlString.append(cardNumber);
+		urlString.append(cardType);
 		urlString.append("&");
 		urlString.append("card_number");
 		urlString.append("=");
@@ -157,7 +157,7 @@ public class PaymentApi {
 		return errorMessage;
 	}
 
-	public void submitPayment(float paymentAmount, float tip, float appFees, float tax, float totalAmount, String cardNumber, String last4) {
+	public void submitPayment(float paymentAmount, float tip, float appFees, float tax, float totalAmount, String cardType, String last4) {
 		session = new SessionStore(context);
 		restaurantId = session.getRestaurantId();
 		tableId = session.getTableId();
@@ -165,7 +165,7 @@ public class PaymentApi {
 		customerId = session.getCustomerId();
 		ApiClient client = new ApiClient();
 		String url = "https://api.restaurants.example/webservice/mobile_user_payment";
-		url = buildPaymentUrl(url, paymentAmount, tip, appFees, tax, totalAmount, cardNumber, last4);
+		url = buildPaymentUrl(url, paymentAmount, tip, appFees, tax, totalAmount, cardType, last4);
 		String response = client.getResponse(context, url);
 		parseResponse(response);
 	}

@@ -120,8 +120,8 @@ public class RestaurantProfileLoader {
 					// A new list is built for each successful response, so lists returned earlier
 					// by getImages do not change.
 					images = new ArrayList<RestaurantImage>();
-					for (int l = 0; l < imageArray.length(); l++) {
-						JSONObject objImage = imageArray.optJSONObject(l);
+					for (int i = 0; i < imageArray.length(); i++) {
+						JSONObject objImage = imageArray.optJSONObject(i);
 						image = new RestaurantImage();
 						image.setImage(objImage.optString("image"));
 						images.add(image);
@@ -182,12 +182,12 @@ public class RestaurantProfileLoader {
 	 * as closed.
 	 */
 	private void parseWeekHours(ArrayList<OpeningHours> hours,
-			JSONObject weekJsonArray) {
+			JSONObject weekJson) {
 		// Days are added Monday to Sunday in that order, and a day with several entries adds each
 		// one. An empty array adds nothing for that day. An exception partway through a day adds
 		// the closed marker after the entries already added for that day.
 		try {
-			JSONArray mondayArray = weekJsonArray.optJSONArray("get_monday");
+			JSONArray mondayArray = weekJson.optJSONArray("get_monday");
 			if(mondayArray.length()!=0){
 			for (int z = 0; z < mondayArray.length(); z++) {
 				hours.add(parseHours(mondayArray.optJSONObject(z)));
@@ -203,7 +203,7 @@ public class RestaurantProfileLoader {
 			hours.add(hr);
 		}
 		try {
-			JSONArray tuesdayArray = weekJsonArray.optJSONArray("get_tuesday");
+			JSONArray tuesdayArray = weekJson.optJSONArray("get_tuesday");
 			if(tuesdayArray.length()!=0){
 			for (int z = 0; z < tuesdayArray.length(); z++) {
 				hours.add(parseHours(tuesdayArray.optJSONObject(z)));
@@ -217,7 +217,7 @@ public class RestaurantProfileLoader {
 			hours.add(hr);
 		}
 		try {
-			JSONArray wednesArray = weekJsonArray
+			JSONArray wednesArray = weekJson
 					.optJSONArray("get_wednesday");
 			if(wednesArray.length()!=0){
 			for (int z = 0; z < wednesArray.length(); z++) {
@@ -232,7 +232,7 @@ public class RestaurantProfileLoader {
 			hours.add(hr);
 		}
 		try {
-			JSONArray thursArray = weekJsonArray.optJSONArray("get_thursday");
+			JSONArray thursArray = weekJson.optJSONArray("get_thursday");
 			if(thursArray.length()!=0){
 			for (int z = 0; z < thursArray.length(); z++) {
 				hours.add(parseHours(thursArray.optJSONObject(z)));
@@ -246,7 +246,7 @@ public class RestaurantProfileLoader {
 			hours.add(hr);
 		}
 		try {
-			JSONArray fridayArray = weekJsonArray.optJSONArray("get_friday");
+			JSONArray fridayArray = weekJson.optJSONArray("get_friday");
 			if(fridayArray.length()!=0){
 			for (int z = 0; z < fridayArray.length(); z++) {
 				hours.add(parseHours(fridayArray.optJSONObject(z)));
@@ -260,7 +260,7 @@ public class RestaurantProfileLoader {
 			hours.add(hr);
 		}
 		try {
-			JSONArray satArray = weekJsonArray.optJSONArray("get_saturday");
+			JSONArray satArray = weekJson.optJSONArray("get_saturday");
 			if(satArray.length()!=0){
 			for (int z = 0; z < satArray.length(); z++) {
 				hours.add(parseHours(satArray.optJSONObject(z)));
@@ -274,7 +274,7 @@ public class RestaurantProfileLoader {
 			hours.add(hr);
 		}
 		try {
-			JSONArray sundayArray = weekJsonArray.optJSONArray("get_sunday");
+			JSONArray sundayArray = weekJson.optJSONArray("get_sunday");
 			if(sundayArray.length()!=0){
 			for (int z = 0; z < sundayArray.length(); z++) {
 				hours.add(parseHours(sundayArray.optJSONObject(z)));

@@ -1,6 +1,6 @@
 package com.aldalix.Model;
 
-public class MenuItem2 {
+public class MenuCategoryItem {
 
     private String restaurantMasterId;
     private String customType;
