@@ -161,7 +161,7 @@ public class MenuDetailFragment extends BaseFragment {
         boolean hasModifierError = false;
         // Any order type containing "bar" in any case is sent as the dine-in string. For example,
         // "Bar" is sent as dine-in, and "Takeout" is sent unchanged.
-        String restaurantType = app.getRestaurantType().toLowerCase().contains("Bar".toLowerCase())
+        String restaurantType = app.getRestaurantType().toLowerCase().contains("bar")
                 ? getString(R.string.restaurant_type_dine_in)
                 : app.getRestaurantType();
         String sizeCode = "", price = "";
@@ -429,7 +429,6 @@ public class MenuDetailFragment extends BaseFragment {
     }
 
     private class LoadMenuTask extends AsyncTask<String, Void, Void> {
-        private final int attempts = 0;
         private MenuMasterDetailApi menuRequest;
 
         @Override

@@ -18,8 +18,8 @@ public class CheckOrderCompletedRequest {
     private String message = "";
 
     // Order state read from the response
-    private boolean isPending = false;;
-    private boolean isCompleted = false;;
+    private boolean isPending = false;
+    private boolean isCompleted = false;
 
     /**
      * @param context

@@ -137,8 +137,8 @@ public class FeedListingRequest {
                 feed.setFavoriteId(feedObj.optString("u_userfavorites_id"));
                 feed.setAllType(feedObj.optString("all_type"));
             } else {
-                feed.setAllType((feedObj.optJSONArray("all_type_rest").optJSONObject(0)
-                        .optString("all_type_str")));
+                feed.setAllType(feedObj.optJSONArray("all_type_rest").optJSONObject(0)
+                        .optString("all_type_str"));
 
             }
             feed.setRestaurantName(feedObj.optString("r_restaurant_name"));

@@ -93,8 +93,7 @@ public class RestaurantProfileLoader {
 					restaurant.setTypeStatus(restaurantObj.optString("restaurant_type_status"));
 					restaurant.setStatus(restaurantObj.optString("restaurant_status"));
 					// Only "Yes", in any letter case, turns takeout on; a missing key gives false.
-					restaurant.setTakeoutOn(restaurantObj.optString("takeout_on").equalsIgnoreCase("Yes") ? true
-							: false);
+					restaurant.setTakeoutOn(restaurantObj.optString("takeout_on").equalsIgnoreCase("Yes"));
 					restaurant.setServerCurrentDay(restaurantObj.optString("server_current_day"));
 					// Comma-separated cuisine, restaurant type and night life ids
 					String categoryId = "";
@@ -147,7 +146,6 @@ public class RestaurantProfileLoader {
 						// The check is on the key, not the value, so a "working" entry that is not
 						// an object passes null to parseWeekHours, and every day comes out closed.
 						workingHours = new ArrayList<OpeningHours>();
-						workingHours.clear();
 						parseWeekHours(workingHours, workingObj);
 					}
 					/*
@@ -155,8 +153,6 @@ public class RestaurantProfileLoader {
 					 */
 					if (dataObj.has("bar")) {
 						barHours = new ArrayList<OpeningHours>();
-								
-						barHours.clear();
 						parseWeekHours(barHours, barObj);
 					}
 					/*
@@ -164,7 +160,6 @@ public class RestaurantProfileLoader {
 					 */
 					if (dataObj.has("takeout")) {
 						takeoutHours = new ArrayList<OpeningHours>();
-						takeoutHours.clear();
 						parseWeekHours(takeoutHours, takeOutObj);
 					}
 
